@@ -55,7 +55,7 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
      * Read once when the class loads, so it holds for every instance.
      */
     private static boolean wallpaperEnabled =
-            !WallpaperSupport.isDisabled();
+            !WallpaperSupport.isWallpaperDisabled();
 
     int gridSpan = -1;
     PhotoAdapter adapter;
@@ -257,7 +257,7 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
     private void setAsWallpaper(int position)
     {
         if(wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+            if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
                 if(wallpaperEnabled) {
                     String assetFile = photoPath(position);
                     if(assetFile != "") {
@@ -303,7 +303,7 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
                             } catch(ActivityNotFoundException ex) {
                                 // no activity for the chooser - fall back to the default wallpaper action
                                 if(WallpaperHelper.hasFallbackHandler()) {
-                                    WallpaperHelper.handleFallback(this);
+                                    WallpaperHelper.runFallbackHandler(this);
                                 } else {
                                     try {
                                         if(assetFile != "") {
@@ -351,7 +351,7 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
     private int pendingPosition;
 
     @Override
-    public final void onPhotoClick(int position)
+    public final void onItemClick(int position)
     {
         try
         {
@@ -481,7 +481,7 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
                                                     permissionRequestCode);
                                         }
                                     };
-                            android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).b(message).a(listener).b(listener).a();
+                            android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create();
                             dialog.show();
                             return true;
                         }
@@ -653,7 +653,7 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
                 if(listener != null) {
                     // Can be -1 while the adapter is updating. It is passed on unchanged.
                     int position = getAdapterPosition();
-                    listener.onPhotoClick(position);
+                    listener.onItemClick(position);
                 }
             }
 

@@ -46,7 +46,7 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
     int gridSpan = -1;
 
     private boolean layoutManager = true;
-    private boolean lastIndex = !WallpaperSupport.isDisabled();
+    private boolean lastIndex = !WallpaperSupport.isWallpaperDisabled();
     private boolean wallpaperEnabled = true;
     private boolean shareEnabled = true;
     private final BroadcastReceiver wallpaperPending = new WallpaperSetReceiver();
@@ -153,7 +153,7 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
      */
     private void checkStoragePermission() {
         layoutType = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(
                 this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != android
                 .content.pm.PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -181,7 +181,7 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
                             }
                         };
                 final android.support.v7.app.AlertDialog alert = new android.support.v7.app.AlertDialog
-                        .Builder(this).b(message).a(okListener).b(okListener).a();
+                        .Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create();
                 alert.show();
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -204,7 +204,7 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
             PhotoViewerFragment fr = (PhotoViewerFragment) adapter.
                     instantiateItem(recyclerView, position);
             if (fr != null) {
-                fr.setCaptionState(hideCaption, animate);
+                fr.setCaptionVisible(hideCaption, animate);
             }
         }
     }
@@ -354,8 +354,8 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
-                        if (WallpaperHelper.canHandleFallback()) {
-                            WallpaperHelper.handleFallback(this);
+                        if (WallpaperHelper.hasFallbackHandler()) {
+                            WallpaperHelper.runFallbackHandler(this);
 
                         } else {
                             try {
@@ -385,7 +385,7 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
@@ -394,13 +394,13 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
      * animation, so both halves on screen match.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         applyCaptionState(position, thumbSize, false);
         applyCaptionState(position + 1, thumbSize, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // A new page is selected, so the pager's cached page view is dropped before the caption
         // state is reapplied.
         recyclerView.currentPageView = null;
@@ -453,7 +453,7 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
     @Override
     protected boolean isParentReachable() {
         // The parent is reachable only when the "material" theme is in use.
-        return permissionRequestCode.usesTheme(this, "material");
+        return permissionRequestCode.isReachable(this, "material");
     }
 
     @Override
@@ -528,7 +528,7 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
                 recyclerView.setCurrentItem(_pos, false);
             }
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout),
                 AdSettings.BannerSettings.CONTENT);
     }
 
@@ -583,7 +583,7 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout),
                 AdSettings.BannerSettings.CONTENT);
     }
 
@@ -609,7 +609,7 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
                     // pick up thumbSize when getItem recreates them.
                     fr = adapter.fragments.get(p) != null ? (PhotoViewerFragment) adapter.fragments.get(p).get() : null;
                     if (p != position && fr != null) {
-                        fr.setCaptionState(isHidden, false);
+                        fr.setCaptionVisible(isHidden, false);
                     }
                 }
                 return true;

@@ -52,7 +52,7 @@ public class Gallery115059 extends com.mivorio.dev688417.app707872.MivorioActivi
 	 * Evaluated once when the class loads and shared by all instances, including the static holder
 	 * class.
 	 */
-	private static boolean wallpaperEnabled = !WallpaperSupport.isUnsupported();
+	private static boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
 
 	int themeColor = Color.WHITE;
 	protected RecyclerView recyclerView;
@@ -292,8 +292,8 @@ public class Gallery115059 extends com.mivorio.dev688417.app707872.MivorioActivi
 								startActivity(chooser);
 							} catch (ActivityNotFoundException e) {
 								// No activity handles the chooser, so set the wallpaper directly
-								if (WallpaperHelper.hasFallback()) {
-									WallpaperHelper.runFallback(this);
+								if (WallpaperHelper.hasFallbackHandler()) {
+									WallpaperHelper.runFallbackHandler(this);
 									return;
 								}
 								try {
@@ -440,7 +440,7 @@ public class Gallery115059 extends com.mivorio.dev688417.app707872.MivorioActivi
 
 					// Try to load the image into cache, and set it in the image view
 					// if it's already in cache.
-					BitmapDrawable drawable = imageLoader.getBitmap(photoFile, callback);
+					BitmapDrawable drawable = imageLoader.getDrawable(photoFile, callback);
 					if (drawable != null) {
 						thumbnailHolder.thumbnail.setImageDrawable(drawable);
 
@@ -524,7 +524,7 @@ public class Gallery115059 extends com.mivorio.dev688417.app707872.MivorioActivi
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 		// themeColor starts as WHITE, so it is always resolved from the theme on creation.
 		if (themeColor == Color.WHITE) {
-			themeColor = ThemeResolver.resolveColor(this);
+			themeColor = ThemeResolver.resolve(this);
 		}
 		setToolbarTitle(R.string.Gallery115059_activity_title);
 
@@ -567,13 +567,13 @@ public class Gallery115059 extends com.mivorio.dev688417.app707872.MivorioActivi
 			recyclerView.setAdapter(adapter);
 		}
 		// Ads load both on creation and again when the delayed ad load fires.
-		AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -629,7 +629,7 @@ public class Gallery115059 extends com.mivorio.dev688417.app707872.MivorioActivi
 			// The detail screen receives the position under "index_position", and it must index
 			// the same photo arrays.
 			detailIntent.putExtra("index_position", position);
-			Navigator.start(this, detailIntent);
+			Navigator.startActivity(this, detailIntent);
 		} catch (ClassNotFoundException cnfe) {
 		}
 	}
@@ -687,11 +687,11 @@ public class Gallery115059 extends com.mivorio.dev688417.app707872.MivorioActivi
 											}
 										}
 									};
-							new android.support.v7.app.c.a(this)
-									.b(permissionMsg)
-									.a(dialogClickListener)
-									.b(dialogClickListener)
-									.a().show();
+							new android.support.v7.app.AlertDialog.Builder(this)
+									.setMessage(permissionMsg)
+									.setPositiveButton(android.R.string.ok, dialogClickListener)
+									.setNegativeButton(android.R.string.cancel, dialogClickListener)
+									.create().show();
 						} else {
 							ActivityCompat.requestPermissions(this,
 									new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },

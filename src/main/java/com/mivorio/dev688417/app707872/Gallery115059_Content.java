@@ -51,7 +51,7 @@ public class Gallery115059_Content extends MivorioActivity
   private static ThemeHelper themeHelper = new ThemeHelper();
   int themeColor = -1;
   private boolean applyIndexExtra = true;
-  private boolean wallpaperEnabled = !WallpaperSupport.isSupported();
+  private boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
   private boolean shareEnabled = true;
   private boolean captionsEnabled = true;
 
@@ -191,8 +191,8 @@ public class Gallery115059_Content extends MivorioActivity
             }
           };
         AlertDialog.Builder message_box = new AlertDialog.Builder(this).setMessage(message);
-        message_box.setPositiveButton(handler);
-        message_box.setNegativeButton(handler);
+        message_box.setPositiveButton(android.R.string.ok, handler);
+        message_box.setNegativeButton(android.R.string.cancel, handler);
         message_box.create().show();
         }
       else
@@ -269,10 +269,12 @@ private void updateFragmentCaptions(int position, boolean value, boolean resetPr
   @Override
   public void onPageSelected(int i)
     {
+    pager.currentPageView = null;
+    updateFragmentCaptions(i, captionsVisible, false);
     }
 
   @Override
-  public void onPageScrolled(int i, float v)
+  public void onPageScrolled(int i, float v, int positionOffsetPixels)
     {
     // While swiping, both the current page and the next one can be on screen, so both get the
     // caption state.
@@ -283,8 +285,6 @@ private void updateFragmentCaptions(int position, boolean value, boolean resetPr
   @Override
   public void onPageScrollStateChanged(int i)
     {
-    pager.pendingItem = null;
-    updateFragmentCaptions(i, captionsVisible, false);
     }
 
   @Override
@@ -333,7 +333,7 @@ private void updateFragmentCaptions(int position, boolean value, boolean resetPr
   @Override
   protected boolean isParentReachable()
     {
-    return themeHelper.hasTheme(this, "material");
+    return themeHelper.isReachable(this, "material");
     }
 
   @Override
@@ -395,7 +395,7 @@ private void updateFragmentCaptions(int position, boolean value, boolean resetPr
     // A saved state wins over the default, and a state saved without the key counts as captions
     // shown.
     captionsVisible = savedInstanceState != null? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-    imageCache = ImageCache.get(this);
+    imageCache = ImageCache.getInstance(this);
     IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Registered here and unregistered in onDestroy. The pair must stay in these two callbacks so
     // the receiver is not leaked or unregistered twice.
@@ -630,7 +630,7 @@ private void updateFragmentCaptions(int position, boolean value, boolean resetPr
       Intent intent = null;
       // Before GINGERBREAD (unless WallpaperHelper reports legacy), the asset is streamed straight
       // into WallpaperManager and no file is exported.
-      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isLegacy())
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser())
         {
         String filename = assetPath(position);
         if (filename != "")
@@ -709,9 +709,9 @@ private void updateFragmentCaptions(int position, boolean value, boolean resetPr
                 {
                 // No app accepts ACTION_ATTACH_DATA. The user is either prompted, or the asset is
                 // set directly through WallpaperManager.
-                if (WallpaperHelper.isPromptNeeded())
+                if (WallpaperHelper.hasFallbackHandler())
                   {
-                  WallpaperHelper.showPrompt(this);
+                  WallpaperHelper.runFallbackHandler(this);
                   }
                 else
                   {

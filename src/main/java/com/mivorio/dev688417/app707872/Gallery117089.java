@@ -201,7 +201,7 @@ public class Gallery117089 extends MivorioActivity implements PhotoClickListener
 		if (wallpaperEnabled) {
 			// Below API 9 without setStream support, the asset is streamed straight to
 			// WallpaperManager. Otherwise a copy is saved and handed to a "set as" activity.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetStreamSupported()) {
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
 				String photoFilePath = getPhotoPath(photoIndex);
 				if (photoFilePath != "") {
 					try {
@@ -254,8 +254,8 @@ public class Gallery117089 extends MivorioActivity implements PhotoClickListener
 								// With no activity for ATTACH_DATA, fall back to the live
 								// wallpaper chooser, or else set the wallpaper directly from the
 								// asset.
-								if (WallpaperHelper.hasLiveWallpaperSupport()) {
-									WallpaperHelper.openChooser(Gallery117089.this);
+								if (WallpaperHelper.hasFallbackHandler()) {
+									WallpaperHelper.runFallbackHandler(Gallery117089.this);
 								} else {
 									// Backup plan for failed set-as
 									try {
@@ -291,7 +291,7 @@ public class Gallery117089 extends MivorioActivity implements PhotoClickListener
 			// CLEAR_TOP reuses an existing detail activity instead of stacking another one.
 			detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			detailIntent.putExtra("index_position", position);
-			Navigator.open(this, detailIntent);
+			Navigator.startActivity(this, detailIntent);
 		} catch (ClassNotFoundException cnfex1) {
 		}
 	}
@@ -323,7 +323,7 @@ public class Gallery117089 extends MivorioActivity implements PhotoClickListener
 
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.hasTheme(this, "material");
+		return activityHelper.isReachable(this, "material");
 	}
 
 	@Override
@@ -377,10 +377,10 @@ public class Gallery117089 extends MivorioActivity implements PhotoClickListener
 									};
 
 							AlertDialog.Builder builder = new AlertDialog.Builder(this);
-							builder.b(message)
-									.a(permissionListener)
-									.b(permissionListener)
-									.a()
+							builder.setMessage(message)
+									.setPositiveButton(android.R.string.ok, permissionListener)
+									.setNegativeButton(android.R.string.cancel, permissionListener)
+									.create()
 									.show();
 						} else {
 							// No explanation needed, we can request the permission.
@@ -484,7 +484,7 @@ public class Gallery117089 extends MivorioActivity implements PhotoClickListener
 		}
 
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadInto(this, adLayout);
+		AdLoader.loadBanner(this, adLayout);
 	}
 
 	@Override
@@ -496,7 +496,7 @@ public class Gallery117089 extends MivorioActivity implements PhotoClickListener
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadInto(this, adLayout);
+		AdLoader.loadBanner(this, adLayout);
 	}
 
 	@Override
@@ -587,7 +587,7 @@ public class Gallery117089 extends MivorioActivity implements PhotoClickListener
 				// The tag records which path this view is waiting for. A cache hit sets the image
 				// at once and clears the tag.
 				viewHolder.thumbnail.setTag(path);
-				BitmapDrawable cachedImage = imageLoader.getCached(path, callback);
+				BitmapDrawable cachedImage = imageLoader.getDrawable(path, callback);
 				if (cachedImage != null) {
 					viewHolder.thumbnail.setImageDrawable(cachedImage);
 					viewHolder.thumbnail.setTag(null);

@@ -58,7 +58,7 @@ public class Gallery117089_Content extends MivorioActivity
   private final BroadcastReceiver wallpaperSetReceiver = new WallpaperSetReceiver();
   private boolean captionsEnabled              = true;
   private boolean captionState                 = captionsEnabled;
-  private CaptionHelper captionHelper          = null;
+  private ImageCache captionHelper          = null;
 
   // ~ Methods ----------------------------------------------------------------
 
@@ -196,10 +196,10 @@ public class Gallery117089_Content extends MivorioActivity
                   };
               android.support.v7.app.AlertDialog.Builder permissionAlert =
                   new android.support.v7.app.AlertDialog.Builder(this)
-                      .b(permissionRationale)
-                      .a(onPositiveClick)
-                      .b(onPositiveClick);
-              android.support.v7.app.AlertDialog alert = permissionAlert.a();
+                      .setMessage(permissionRationale)
+                      .setPositiveButton(android.R.string.ok, onPositiveClick)
+                      .setNegativeButton(android.R.string.cancel, onPositiveClick);
+              android.support.v7.app.AlertDialog alert = permissionAlert.create();
               alert.show();
           } else {
               // No explanation needed, we can request the permission.
@@ -364,7 +364,7 @@ public class Gallery117089_Content extends MivorioActivity
           (PhotoViewerFragment) adapter.instantiateItem(pager,
               position);
       if (fragment != null) {
-        fragment.updateCaptions(showCaption, isOptionsItem);
+        fragment.setCaptionVisible(showCaption, isOptionsItem);
       }
     }
   }
@@ -435,7 +435,7 @@ public class Gallery117089_Content extends MivorioActivity
    * Fixed when the activity is constructed. It gates the context menu entry, the options menu item
    * and setAsWallpaper.
    */
-  private boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
+  private boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
   private boolean shareEnabled = true;
   private boolean wallpaperPending = false;
 
@@ -491,7 +491,7 @@ public class Gallery117089_Content extends MivorioActivity
   @Override
   protected boolean isParentReachable()
   {
-    return themeHelper.isSupported(this, "material");
+    return themeHelper.isReachable(this, "material");
   } // end isParentReachable
 
   @Override
@@ -573,7 +573,7 @@ public class Gallery117089_Content extends MivorioActivity
     }
 
     // Must exist before the adapter is attached, because getItem hands it to every page.
-    captionHelper = CaptionHelper.create(this);
+    captionHelper = ImageCache.getInstance(this);
 
     // Register to receive wallpaper intent broadcasts.
     IntentFilter intentFilter =
@@ -736,7 +736,7 @@ public class Gallery117089_Content extends MivorioActivity
         fragment = (fragmentRef != null)
               ? (PhotoViewerFragment) fragmentRef.get() : null;
         if ((i != currentItemNumber) && (fragment != null)) {
-          fragment.updateCaptions(captionState, false);
+          fragment.setCaptionVisible(captionState, false);
         }
       }
       return true;
@@ -749,9 +749,9 @@ public class Gallery117089_Content extends MivorioActivity
    * Resets the pager's cached page and updates the given fragment.
    */
   @Override
-  public void b(int position)
+  public void onPageSelected(int position)
   {
-    pager.cachedPage = null;
+    pager.currentPageView = null;
     // Update the current fragment
     updateFragment(position, captionState, false);
 
@@ -761,7 +761,7 @@ public class Gallery117089_Content extends MivorioActivity
    * Updates the fragments at the given position and the one after it.
    */
   @Override
-  public void a(int position, float positionOffset)
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
     // Update the current and next fragments
     updateFragment(position, captionState, false);
@@ -771,7 +771,7 @@ public class Gallery117089_Content extends MivorioActivity
   }
 
   @Override
-  public void a(int position)
+  public void onPageScrollStateChanged(int position)
   {
   }
 
@@ -937,7 +937,7 @@ public class Gallery117089_Content extends MivorioActivity
       // handle setting the wallpaper ourselves, otherwise
       // we rely on Android to launch an Activity that will.
       if ((Build.VERSION.SDK_INT < 9) && 
-              (!WallpaperHelper.isStreamSupported())) {
+              (!WallpaperHelper.prefersChooser())) {
         String sourcePhotoPath = getPhotoPath(position);
         if (sourcePhotoPath != "") {
             // The assets copy is for the wallpaper alone.
@@ -1014,8 +1014,8 @@ public class Gallery117089_Content extends MivorioActivity
                       // Reached only when no app handles ATTACH_DATA. It prefers WallpaperHelper's
                       // own fallback, otherwise it streams the asset directly, as in the
                       // pre-Gingerbread branch.
-                      if (WallpaperHelper.isSetWallpaperAvailable()) {
-                          WallpaperHelper.showSetWallpaperFallback(this);
+                      if (WallpaperHelper.hasFallbackHandler()) {
+                          WallpaperHelper.runFallbackHandler(this);
                       } else {
                           try {
                              if (sourcePhotoPath != "") {

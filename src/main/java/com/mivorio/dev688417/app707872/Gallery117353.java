@@ -52,7 +52,7 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 	/**
 	 * Read once when the class loads; later changes to WallpaperSupport are not seen.
 	 */
-	private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+	private static boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
 
 	private static MivorioActivity.ThemeHelper navHelper = new MivorioActivity.ThemeHelper();
 	
@@ -141,7 +141,7 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 		registerReceiver(wallpaperReceiver, filter);
 		
 		if (this.themeColor == -1)
-			this.themeColor = ThemeResolver.getThemeColor( this);	
+			this.themeColor = ThemeResolver.resolve( this);	
 
 		setToolbarTitle( R.string.Gallery117353_activity_title);
 
@@ -192,7 +192,7 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 
 
         LinearLayout adLayout = (LinearLayout) findViewById( R.id.contentAdLayout);
-		AdLoader.loadAd(this, adLayout);
+		AdLoader.loadBanner(this, adLayout);
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById( R.id.contentAdLayout));
+		AdLoader.loadBanner(this, (LinearLayout) findViewById( R.id.contentAdLayout));
 	}
 
 	@Override
@@ -260,7 +260,7 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
                           		      	permissionRequestCode);
                         	}
                   		};
-                	new android.support.v7.app.c.a(this).b(permission_rationale).a(dialogListener).b(dialogListener).a().show();
+                	new android.support.v7.app.AlertDialog.Builder(this).setMessage(permission_rationale).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
             	}
           
             	// No explanation needed, we can request the permission.
@@ -659,7 +659,7 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 		  ImageLoadCallback loadCallback = new ImageLoadCallback( holder.thumbnail, filename);
 		  holder.thumbnail.setTag( filename);
 		  
-		  final BitmapDrawable answer = cache.get(filename, loadCallback);
+		  final BitmapDrawable answer = cache.getDrawable(filename, loadCallback);
 		  if (answer != null) {
 		    holder.thumbnail.setImageDrawable( answer);
 		    holder.thumbnail.setTag(null);

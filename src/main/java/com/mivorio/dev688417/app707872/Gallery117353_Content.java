@@ -48,7 +48,7 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
     private int permissionRequestCode;
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
-    private boolean wallpaperEnabled = !WallpaperSupport.isBlocked();
+    private boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
     private boolean awaitingWallpaperResult = false;
@@ -256,8 +256,8 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
 
                     }
                 };
-                android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this).b(alertMessage).a(alertButtonClick).b(alertButtonClick);
-                android.support.v7.app.AlertDialog dialog1 = alertDialog.a();
+                android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this).setMessage(alertMessage).setPositiveButton(android.R.string.ok, alertButtonClick).setNegativeButton(android.R.string.cancel, alertButtonClick);
+                android.support.v7.app.AlertDialog dialog1 = alertDialog.create();
                 dialog1.show();
                 return;
             } else {
@@ -276,7 +276,7 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
             // through getItem. Either way it records the fragment in fragmentsByPosition.
             PhotoViewerFragment photoFragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.viewPager, position);
             if(photoFragment != null) {
-                photoFragment.setCaptionsVisible(captionsVisible, animateCaptions);
+                photoFragment.setCaptionVisible(captionsVisible, animateCaptions);
             }
         }
 
@@ -362,7 +362,7 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
      */
     private void applyWallpaper(int index) {
         if(this.wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.hasSetAsSupport()) {
+            if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
                 if(this.wallpaperEnabled) {
                     String photoPath = this.getPhotoAssetPath(index);
                     if(photoPath != "") {
@@ -399,8 +399,8 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
                             try {
                                 this.startActivity(chooserIntent);
                             } catch (ActivityNotFoundException notFound) {
-                                if(WallpaperHelper.isFallbackAvailable()) {
-                                    WallpaperHelper.startFallback(this);
+                                if(WallpaperHelper.hasFallbackHandler()) {
+                                    WallpaperHelper.runFallbackHandler(this);
                                 } else {
                                     try {
                                         if(photoPath != "") {
@@ -450,20 +450,20 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
-        this.viewPager.e = null;
+    public final void onPageSelected(int position) {
+        this.viewPager.currentPageView = null;
         this.updatePhotoFragment(position, this.captionsVisible, false);
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         this.updatePhotoFragment(position, this.captionsVisible, false);
         // On the last page position + 1 equals getCount(), and the range check skips it.
         this.updatePhotoFragment(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -507,7 +507,7 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.matchesTheme(this, "material");
+        return activityHelper.isReachable(this, "material");
     }
 
     @Override
@@ -580,7 +580,7 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
 
             // With no extras, or an index_position of -1, the call below is skipped.
             if(index != -1) {
-                this.viewPager.a(index, false);
+                this.viewPager.setCurrentItem(index, false);
             }
         }
 
@@ -667,7 +667,7 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
 
                     PhotoViewerFragment photoFragment = (PhotoViewerFragment)fragment;
                     if(i != currentPhotoIndex && photoFragment != null) {
-                        photoFragment.setCaptionsVisible(this.captionsVisible, false);
+                        photoFragment.setCaptionVisible(this.captionsVisible, false);
                     }
                 }
 

@@ -66,7 +66,7 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
     /**
      * Evaluated once when the class loads and shared by all instances.
      */
-    private static boolean wallpaperEnabled = !DeviceQuirks.lacksWallpaperSupport();
+    private static boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
 
 	protected String getActivityTitleForAnalytics() {
 		return getString(com.mivorio.dev688417.app707872.R.string.Gallery117370_activity_title);
@@ -96,11 +96,11 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
 
     protected boolean isParentReachable()
     {
-        return parentHelper.hasTheme(this, "material");
+        return parentHelper.isReachable(this, "material");
     }
 
     @Override
-	public void openContentAt(int index)
+	public void onItemClick(int index)
 	{
         try {
             // Opens the detail screen for the index. CLEAR_TOP reuses an existing instance in the
@@ -108,7 +108,7 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
             Intent intent = new Intent(this, Class.forName("com.mivorio.dev688417.app707872.Gallery117370_Content"));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", index);
-            Navigator.launch(this, intent);
+            Navigator.startActivity(this, intent);
         }
         catch(ClassNotFoundException e){}
 	}
@@ -176,7 +176,7 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
         }
 
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout);
+        AdLoader.loadBanner(this, adLayout);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
                     // getAdapterPosition returns -1 (RecyclerView.NO_POSITION) while the holder is
                     // not bound to a position, and that value is passed on as is.
                     final int position = getAdapterPosition();
-                    listener.openContentAt(position);
+                    listener.onItemClick(position);
                 }
             }
 
@@ -270,7 +270,7 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
                 // The tag records which file this view is waiting for. It is cleared when the
                 // cache returns the bitmap immediately.
                 viewHolderInternal.thumbnail.setTag(fileName);
-                BitmapDrawable immediateResult = imageLoader.load(fileName, callback);
+                BitmapDrawable immediateResult = imageLoader.getDrawable(fileName, callback);
                 if (immediateResult != null) {
                     viewHolderInternal.thumbnail.setImageDrawable(immediateResult);
                     viewHolderInternal.thumbnail.setTag(null);
@@ -385,7 +385,7 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
             // On API 9+, or when the helper reports attach-data support, the image is copied out
             // and offered through a "Set as" chooser. Otherwise the asset stream is written
             // straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
                 if (wallpaperEnabled) {
                     //Copy the image to external storage so that it can be handed to another app
                     String path = getPhotoAssetPath(photoIndex);
@@ -437,8 +437,8 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
                         } catch (ActivityNotFoundException anfe) {
 
                             // Reached only when no app handles ACTION_ATTACH_DATA.
-                            if (WallpaperHelper.hasCustomSetter()) {
-                                WallpaperHelper.openCustomSetter(this);
+                            if (WallpaperHelper.hasFallbackHandler()) {
+                                WallpaperHelper.runFallbackHandler(this);
                             } else {
                                 try {
                                     //wallpaper is set using the asset path
@@ -540,7 +540,7 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
                                     ActivityCompat.requestPermissions(Gallery117370.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(explanation).a(onOKListener).b(onOKListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(explanation).setPositiveButton(android.R.string.ok, onOKListener).setNegativeButton(android.R.string.cancel, onOKListener).create().show();
                         }
                         else
                         {
@@ -713,6 +713,6 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
         super.onDelayedAdLoad();
         // Loads the ad into the same layout as onCreate does.
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout);
+        AdLoader.loadBanner(this, adLayout);
     }
 }

@@ -58,7 +58,7 @@ public class Gallery117370_Content extends MivorioActivity
     PhotoViewPager pager;
     int selectedIndex = -1;
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+    private boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
     private boolean shareEnabled = true;
 
   private boolean captionsDefault = true;
@@ -125,7 +125,7 @@ public class Gallery117370_Content extends MivorioActivity
   @Override
   protected boolean isParentReachable() {
     // The parent can be reached only under the "material" style.
-    return activityHelper.isStyle(this, "material");
+    return activityHelper.isReachable(this, "material");
   }
 
   private final class WallpaperReceiver extends BroadcastReceiver {
@@ -309,7 +309,7 @@ public class Gallery117370_Content extends MivorioActivity
         // This path runs below API 9 when WallpaperHelper.isSetAsAvailable() is false. It streams
         // the asset straight into WallpaperManager. Every other case copies the image to Pictures
         // and offers the system "set as" chooser.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsAvailable()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
 
             String photoPath = getPhotoPath(position);
 
@@ -404,8 +404,8 @@ public class Gallery117370_Content extends MivorioActivity
 
                         // if the set as dialog is not available, try a fallback if it's
                         // possible
-                        if (WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.showFallback(this);
+                        if (WallpaperHelper.hasFallbackHandler()) {
+                            WallpaperHelper.runFallbackHandler(this);
                         } else {
 
                             try {
@@ -480,7 +480,7 @@ public class Gallery117370_Content extends MivorioActivity
 
                 // The same listener serves both buttons, but only BUTTON_POSITIVE triggers a
                 // request. Dismissing leaves the wallpaper unset with no further prompt.
-                new android.support.v7.app.c.a(this).b(rationaleMsg).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationaleMsg).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 
             } else {
                 // just ask for permission
@@ -594,7 +594,7 @@ public class Gallery117370_Content extends MivorioActivity
         }
         PhotoViewerFragment frag = (PhotoViewerFragment) fragment;
         if (i != currentItem && frag != null) {
-          frag.setCaptionState(captionState, false);
+          frag.setCaptionVisible(captionState, false);
         }
       }
 
@@ -699,11 +699,11 @@ public class Gallery117370_Content extends MivorioActivity
     }
 
     @Override
-  public void a(int state) {
+  public void onPageScrollStateChanged(int state) {
   }
 
   @Override
-  public void a(int position, float positionOffset) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     // Both this position and the next one are refreshed. refreshFragment ignores position + 1 past
     // the last page.
     refreshFragment(position, captionState, false);
@@ -711,8 +711,8 @@ public class Gallery117370_Content extends MivorioActivity
   }
 
   @Override
-  public void b(int position) {
-    pager.e = null;
+  public void onPageSelected(int position) {
+    pager.currentPageView = null;
     refreshFragment(position, captionState, false);
   }
 
@@ -725,7 +725,7 @@ public class Gallery117370_Content extends MivorioActivity
       PhotoViewerFragment fragment =
           (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
       if (fragment != null) {
-        fragment.setCaptionState(captionState, immediately);
+        fragment.setCaptionVisible(captionState, immediately);
       }
     }
   }
@@ -772,13 +772,13 @@ public class Gallery117370_Content extends MivorioActivity
       }
       // -1 means the extra is absent, and the pager then stays on its first page.
       if (target != -1) {
-        pager.a(target, false);
+        pager.setCurrentItem(target, false);
       }
     }    
     
       LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
 
-	      AdLoader.load(this, layout, AdSettings
+	      AdLoader.loadBanner(this, layout, AdSettings
 	    		  .BannerSettings.CONTENT);
 	      
   }
@@ -854,7 +854,7 @@ public class Gallery117370_Content extends MivorioActivity
         super.onDelayedAdLoad();
         LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
 
-	      AdLoader.load(this, layout, AdSettings
+	      AdLoader.loadBanner(this, layout, AdSettings
 	    		  .BannerSettings.CONTENT);
     }
 

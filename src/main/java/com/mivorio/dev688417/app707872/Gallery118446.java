@@ -52,7 +52,7 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
      * Evaluated once when the class loads and shared with ThumbnailHolder, which reads it when
      * building the context menu.
      */
-    private static boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
+    private static boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
     private static MivorioActivity.ThemeHelper activityRules = new MivorioActivity.ThemeHelper();
 
     int themeColor = -1;
@@ -230,7 +230,7 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
      */
     private void setPhotoAsWallpaper(int photoIndex) {
         if (!wallpaperEnabled) return;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
             if (wallpaperEnabled) {
                 String assetPath = getPhotoAssetPath(photoIndex);
                 Uri imageUri = null;
@@ -281,8 +281,8 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         
-                        if(WallpaperHelper.hasFallback()) {
-                        	WallpaperHelper.runFallback(this);
+                        if(WallpaperHelper.hasFallbackHandler()) {
+                        	WallpaperHelper.runFallbackHandler(this);
                         } else {
 	                        // couldn't find a handler for the attachment, use old approach
 	                        try {
@@ -334,14 +334,14 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
      * selects the photo to show.
      */
     @Override
-    public final void onPhotoClick(int index) {
+    public final void onItemClick(int index) {
         // opens the detail view at the selected photo
         try {
             Class<?> cls = Class.forName("com.mivorio.dev688417.app707872.Gallery118446_Content");
             Intent intent = new Intent(this, cls);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", index);
-            Navigator.start(this, intent);
+            Navigator.startActivity(this, intent);
         } catch (ClassNotFoundException e) {
             // detail activity not available, ignore
         }
@@ -384,7 +384,7 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
     protected boolean isParentReachable() {
         // Whether the parent is reachable depends on the "material" rule of the shared
         // ThemeHelper.
-        return activityRules.isEnabled(this, "material");
+        return activityRules.isReachable(this, "material");
     }
 
     /**
@@ -445,7 +445,7 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(photoAdapter);
         }
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout);
+        AdLoader.loadBanner(this, contentAdLayout);
     }
 
     @Override
@@ -530,8 +530,8 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
                                 }
                             };
                             String szMsg = getString(R.string.file_save_permission_request);
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(szMsg).a(dialogClickListener).b(dialogClickListener).a().show();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(szMsg).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                         } else {
                             // No explanation needed, we can request the permission.
                             ActivityCompat.requestPermissions(this,
@@ -603,7 +603,7 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout);
+        AdLoader.loadBanner(this, contentAdLayout);
     }
 
     /**
@@ -644,7 +644,7 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
                     // The tag records the file whose load is pending. It is cleared when the cache
                     // already held the drawable, because nothing is pending then.
                     tbh.thumbnail.setTag(fileName);
-                    BitmapDrawable cachedImage = thumbnailCache.loadDrawable(fileName, icb);
+                    BitmapDrawable cachedImage = thumbnailCache.getDrawable(fileName, icb);
                     if (cachedImage != null) {
                         tbh.thumbnail.setImageDrawable(cachedImage);
                         tbh.thumbnail.setTag(null);
@@ -685,7 +685,7 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
                     // A holder without an adapter position yields -1, which is passed on
                     // unchanged.
                     int index = this.getAdapterPosition();
-                    listener.onPhotoClick(index);
+                    listener.onItemClick(index);
                 }
             }
 

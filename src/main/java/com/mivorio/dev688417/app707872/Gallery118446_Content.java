@@ -35,7 +35,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev688417.app707872.BannerSettings;
+import com.mivorio.dev688417.app707872.AdSettings.BannerSettings;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -53,11 +53,11 @@ import java.util.Map;
  * wallpaper" from both the options menu and the context menu.
  */
 public class Gallery118446_Content extends MivorioActivity implements
-    ViewPager.e {
+    ViewPager.OnPageChangeListener {
 
   private static final String STATE_KEY_CAPTION_STATE = "CaptionState";
 
-  private static MivorioActivity.ActivityRules activityRules = new MivorioActivity.ActivityRules();
+  private static MivorioActivity.ThemeHelper activityRules = new MivorioActivity.ThemeHelper();
 
   PhotoPagerAdapter pagerAdapter;
   PhotoViewPager pager;
@@ -69,7 +69,7 @@ public class Gallery118446_Content extends MivorioActivity implements
    * Wallpaper actions, in both menus and in onContextItemSelected, are offered only when
    * WallpaperSupport does not report them unavailable.
    */
-  private boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
+  private boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
   private boolean shareEnabled = true;
   private boolean captionsDefault = true;
 
@@ -213,8 +213,8 @@ public class Gallery118446_Content extends MivorioActivity implements
                     }
                   }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(simpleCallback).b(simpleCallback)
-                    .a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, simpleCallback).setNegativeButton(android.R.string.cancel, simpleCallback)
+                    .create().show();
           } else {
             // OK - ask as-is.
             ActivityCompat.requestPermissions(Gallery118446_Content.this,
@@ -238,7 +238,7 @@ public class Gallery118446_Content extends MivorioActivity implements
        PhotoViewerFragment frag =
            (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, index);
        if (frag != null) {
-         frag.setCaptionVisibility(captionVisible, enableAnimation);          
+         frag.setCaptionVisible(captionVisible, enableAnimation);          
        }
     }
   }
@@ -332,7 +332,7 @@ public class Gallery118446_Content extends MivorioActivity implements
   private void setPhotoAsWallpaper(int photoNumber) {
     // Check if wallpaper setting is enabled
     if (wallpaperEnabled) {
-      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
         // Older Android devices: set the wallpaper directly from the asset.
         String assetPath = getPhotoAssetPath(photoNumber);
         if (assetPath != "") {
@@ -393,8 +393,8 @@ public class Gallery118446_Content extends MivorioActivity implements
             } catch (ActivityNotFoundException notFound) {
               // When no activity handles the chooser, WallpaperHelper's fallback takes precedence
               // over setting the stream directly.
-              if (WallpaperHelper.hasFallback()) {
-                WallpaperHelper.runFallback(this);
+              if (WallpaperHelper.hasFallbackHandler()) {
+                WallpaperHelper.runFallbackHandler(this);
                 return;
               }
               // No chooser could be started: set the wallpaper directly.
@@ -425,7 +425,7 @@ public class Gallery118446_Content extends MivorioActivity implements
   }
 
   @Override
-  public void a(int value) {
+  public void onPageScrollStateChanged(int value) {
     // Not handled
 
   }
@@ -435,7 +435,7 @@ public class Gallery118446_Content extends MivorioActivity implements
   //
 
   @Override
-  public void a(int position, float positionOffset) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     // Both the current and the following page can be on screen here, so both get the current
     // caption state without animation.
     applyCaptionState(position, captionsVisible, false);
@@ -443,8 +443,8 @@ public class Gallery118446_Content extends MivorioActivity implements
   }
 
   @Override
-  public void b(int position) {
-    pager.pendingSelection = null;
+  public void onPageSelected(int position) {
+    pager.currentPageView = null;
     applyCaptionState(position, captionsVisible, false);
   }
   
@@ -594,7 +594,7 @@ public class Gallery118446_Content extends MivorioActivity implements
         startingPosition = data.getInt("index_position", -1);
       }        
       if (startingPosition != -1) {
-        pager.setCurrentPage(startingPosition, false);
+        pager.setCurrentItem(startingPosition, false);
       }
     }
     
@@ -683,7 +683,7 @@ public class Gallery118446_Content extends MivorioActivity implements
           }
           PhotoViewerFragment frag = (PhotoViewerFragment) fragment;
           if (ix != current && frag != null) {
-            frag.setCaptionVisibility(captionsVisible, false);
+            frag.setCaptionVisible(captionsVisible, false);
           }
         }
         return true;

@@ -61,7 +61,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
     /**
      * Evaluated once, when the class is initialised.
      */
-    private static boolean wallpaperEnabled = !WallpaperSupport.isRestricted();
+    private static boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
     private int pendingPosition;
 
     private int columnWidth = 0;
@@ -140,7 +140,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
         }
 
         LinearLayout container = (LinearLayout) findViewById(R.id.contentAdLayout);
-        com.mivorio.dev688417.app707872.AdLoader.loadInto(this, container);
+        com.mivorio.dev688417.app707872.AdLoader.loadBanner(this, container);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
         super.onDelayedAdLoad();
 
         LinearLayout container = (LinearLayout) findViewById(R.id.contentAdLayout);
-        com.mivorio.dev688417.app707872.AdLoader.loadInto(this, container);
+        com.mivorio.dev688417.app707872.AdLoader.loadBanner(this, container);
     }
 
     @Override
@@ -205,11 +205,11 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.hasTheme(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
 
     @Override
-    public final void onPhotoClicked(int position) {
+    public final void onItemClick(int position) {
         try {
             // If the detail class cannot be loaded, the click does nothing.
             Class detailClass = Class.forName("com.mivorio.dev688417.app707872.Gallery118918_Content");
@@ -219,7 +219,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
             goDetail.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The key and the int type must match what the detail screen reads.
             goDetail.putExtra("index_position", position);
-            com.mivorio.dev688417.app707872.Navigator.navigate(this, goDetail);
+            com.mivorio.dev688417.app707872.Navigator.startActivity(this, goDetail);
         } catch (ClassNotFoundException e) { }
     }
 
@@ -255,7 +255,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
                     // This may be NO_POSITION if the holder is being removed. The value is passed
                     // on as it is.
                     int itemPosition = getAdapterPosition();
-                    clickListener.onPhotoClicked(itemPosition);
+                    clickListener.onItemClick(itemPosition);
                 }
             }
 
@@ -320,7 +320,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
                 // The tag records the path this view is waiting for and is cleared once a cached
                 // image is shown at once.
                 pvh.thumbnail.setTag(photoPath);
-                BitmapDrawable cachedImage = imageCache.load(photoPath, callback);
+                BitmapDrawable cachedImage = imageCache.getDrawable(photoPath, callback);
                 if (cachedImage != null) {
                     pvh.thumbnail.setImageDrawable(cachedImage);
                     pvh.thumbnail.setTag(null);
@@ -356,7 +356,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
                         // 0 is PackageManager.PERMISSION_GRANTED.
                         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                             if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                                new android.support.v7.app.c.a(this).b(getString(R.string.file_save_permission_request)).a(new DialogInterface.OnClickListener() {
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
                                             case -1:
@@ -368,7 +368,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
                                                 return;
                                         }
                                     }
-                                }).b(new DialogInterface.OnClickListener() {
+                                }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
                                             case -1:
@@ -378,7 +378,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
                                                 return;
                                         }
                                     }
-                                }).a().show();
+                                }).create().show();
                                 return true;
                             }
                             // Request code 2 must match the case in onRequestPermissionsResult,
@@ -552,7 +552,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
         if (wallpaperEnabled) {
             // From API 9, or where the helper reports a chooser, the image goes through an
             // ATTACH_DATA chooser. Otherwise the asset is streamed straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
                 if (wallpaperEnabled) {
                     String errorMsg = getPhotoPath(position);
                     if (errorMsg != "") {
@@ -584,8 +584,8 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
                             } catch (ActivityNotFoundException e) {
                                 // This is reached only when no app handles ATTACH_DATA. Without a
                                 // fallback, the wallpaper is set directly from the asset.
-                                if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.showFallback(this);
+                                if (WallpaperHelper.hasFallbackHandler()) {
+                                    WallpaperHelper.runFallbackHandler(this);
                                     return;
                                 }
                                 try {

@@ -37,7 +37,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev688417.app707872.BannerSettings;
+import com.mivorio.dev688417.app707872.AdSettings.BannerSettings;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -54,7 +54,7 @@ public class Gallery118918_Content
     implements ViewPager.OnPageChangeListener
 {
     private boolean shouldScrollToIndex = true;
-    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+    private boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabledByDefault = true;
 
@@ -74,7 +74,7 @@ public class Gallery118918_Content
      * intended default.
      */
     private boolean captionState = captionsEnabledByDefault;
-    private CaptionHelper contentHelper = null;
+    private ImageCache contentHelper = null;
 
     private static MivorioActivity.ThemeHelper activityHelper = new MivorioActivity.ThemeHelper();
 
@@ -202,7 +202,7 @@ public class Gallery118918_Content
         // captionsEnabledByDefault. "CaptionState" must match onSaveInstanceState and
         // onRestoreInstanceState.
         captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabledByDefault;
-        contentHelper = CaptionHelper.create(this);
+        contentHelper = ImageCache.getInstance(this);
 
         // Register for wallpaper change notifications
         IntentFilter iFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -238,7 +238,7 @@ public class Gallery118918_Content
 
         // Setup ad units
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.load(this, contentAdLayout, BannerSettings.CONTENT);
+        AdLoader.loadBanner(this, contentAdLayout, BannerSettings.CONTENT);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class Gallery118918_Content
     @Override
     protected boolean isParentReachable()
     {
-        return activityHelper.hasStyle(this, "material");
+        return activityHelper.isReachable(this, "material");
     }
 
     @Override
@@ -356,7 +356,7 @@ public class Gallery118918_Content
                     }
                 };
 
-                new AlertDialog.Builder(Gallery118918_Content.this).b(message).a(handler).b(handler).a().show();
+                new AlertDialog.Builder(Gallery118918_Content.this).setMessage(message).setPositiveButton(android.R.string.ok, handler).setNegativeButton(android.R.string.cancel, handler).create().show();
             }
             else
                 ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -529,7 +529,7 @@ public class Gallery118918_Content
 
         // Setup ad units
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.load(this, contentAdLayout, BannerSettings.CONTENT);
+        AdLoader.loadBanner(this, contentAdLayout, BannerSettings.CONTENT);
     }
 
     /**
@@ -679,8 +679,8 @@ public class Gallery118918_Content
             }
             catch(ActivityNotFoundException e)
             {
-                if(WallpaperHelper.canHandleMissingChooser())
-                    WallpaperHelper.handleMissingChooser(this);
+                if(WallpaperHelper.hasFallbackHandler())
+                    WallpaperHelper.runFallbackHandler(this);
                 else
                 {
                     InputStream inStream = null;
@@ -867,7 +867,7 @@ public class Gallery118918_Content
     }
 
     @Override
-    public final void a(int state)
+    public final void onPageScrollStateChanged(int state)
     {
         // Not needed
     }
@@ -877,7 +877,7 @@ public class Gallery118918_Content
      * caption state without animation, so neither shows a mismatched caption.
      */
     @Override
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // The page at this position and the next one may both be partially
         // visible while scrolling, so set the caption status on both.
@@ -886,9 +886,9 @@ public class Gallery118918_Content
     }
 
     @Override
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
-        viewPager.pendingPage = null;
+        viewPager.currentPageView = null;
         // Re-applies the caption state once the pager settles on a page.
         setFragmentCaptionState(position, captionState, false);
     }

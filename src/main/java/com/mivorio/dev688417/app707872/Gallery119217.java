@@ -52,7 +52,7 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
      * Decided once at class load. When false, no wallpaper item is added and applyWallpaper
      * returns at once.
      */
-    private static boolean wallpaperEnabled = !WallpaperSupport.isUnsupported();
+    private static boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
 
     private static ThemeHelper mivorioHelper = new ThemeHelper();
 
@@ -99,7 +99,7 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
                     // unchanged.
                     final int position = getAdapterPosition();
 
-                    listener.onPhotoSelected(position);
+                    listener.onItemClick(position);
                 }
             }
 
@@ -313,7 +313,7 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
 
         // The chooser path is taken from API 9 on, or earlier when the helper prefers it. It
         // copies the photo to Pictures first.
-        if( Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserPreferred() ){
+        if( Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser() ){
             if (wallpaperEnabled){
                 String fileUrl = getPhotoPath(position);
                 if( fileUrl != "") {
@@ -351,8 +351,8 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
                         try {
                             startActivity(chooserIntent);
                         } catch( ActivityNotFoundException e ) {
-                            if( WallpaperHelper.hasFallback() ) {
-                                WallpaperHelper.showFallback(this);
+                            if( WallpaperHelper.hasFallbackHandler() ) {
+                                WallpaperHelper.runFallbackHandler(this);
                             } else {
                                 try {
                                     if( fileUrl != "") {
@@ -404,7 +404,7 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public final void onPhotoSelected(final int position) {
+    public final void onItemClick(final int position) {
         final Class cls;
         try {
             // The detail screen is loaded by name. If that class is absent, the tap does nothing.
@@ -456,7 +456,7 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         }
@@ -668,7 +668,7 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return mivorioHelper.isParentReachable(this, "material");
+        return mivorioHelper.isReachable(this, "material");
     }
 
     @Override

@@ -57,7 +57,7 @@ public class Gallery119217_Content extends MivorioActivity implements ViewPager.
     PhotoViewPager pager;
     int currentIndex = -1;
     private boolean restoreIndexFromIntent = true;
-    private boolean wallpaperEnabled = true && !WallpaperSupport.isUnsupported();
+    private boolean wallpaperEnabled = true && !WallpaperSupport.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -205,10 +205,10 @@ public class Gallery119217_Content extends MivorioActivity implements ViewPager.
                 };
 
                 new android.support.v7.app.AlertDialog.Builder(this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
 
                 return;
@@ -344,7 +344,7 @@ public class Gallery119217_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public void onPageSelected(int position) {
-        pager.pendingState = null;
+        pager.currentPageView = null;
         updatePhotoFragment(position, captionState, false);
     }
 
@@ -439,7 +439,7 @@ public class Gallery119217_Content extends MivorioActivity implements ViewPager.
     private void setAsWallpaper(int currentItem) {
         if (!wallpaperEnabled) {
             return;
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserPreferred()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
             if (!wallpaperEnabled) {
                 return;
             }
@@ -488,8 +488,8 @@ public class Gallery119217_Content extends MivorioActivity implements ViewPager.
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
-                        if (WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.showFallback(this);
+                        if (WallpaperHelper.hasFallbackHandler()) {
+                            WallpaperHelper.runFallbackHandler(this);
                         } else {
                             // No app handles the chooser, so set the wallpaper directly
                             try {
@@ -751,7 +751,7 @@ public class Gallery119217_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-	    return themeHelper.hasTheme(this, "material");
+	    return themeHelper.isReachable(this, "material");
     }
 
     @Override

@@ -23,7 +23,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -210,7 +210,7 @@ public class Gallery123067 extends MivorioActivity implements PhotoClickListener
         // On Gingerbread and later, or when forced, the image is copied out and handed to a
         // chooser so another app sets the wallpaper. Older versions write the asset stream
         // straight to WallpaperManager.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.forceChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
             if (wallpaperEnabled) {
                 String photoPath = getPhotoPath(selectedPosition);
                 if (photoPath != "") {
@@ -255,8 +255,8 @@ public class Gallery123067 extends MivorioActivity implements PhotoClickListener
                             // Reached only when no activity can handle the chooser intent. A
                             // WallpaperHelper fallback takes precedence over setting the wallpaper
                             // directly.
-                            if (WallpaperHelper.hasFallback()) {
-                                WallpaperHelper.showFallback(this);
+                            if (WallpaperHelper.hasFallbackHandler()) {
+                                WallpaperHelper.runFallbackHandler(this);
                             }
                             else {
                                 try {
@@ -316,7 +316,7 @@ public class Gallery123067 extends MivorioActivity implements PhotoClickListener
             // CLEAR_TOP removes any activities above an existing instance of the content activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            Navigator.start(this, intent);
+            Navigator.startActivity(this, intent);
         } catch (ClassNotFoundException ex) {
             return;
         }
@@ -395,11 +395,11 @@ public class Gallery123067 extends MivorioActivity implements PhotoClickListener
                                         }
                                     }
                                 };
-                                new c.a(this)
-                                        .b(requestText)
-                                        .a(dialogListener)
-                                        .b(dialogListener)
-                                        .a()
+                                new AlertDialog.Builder(this)
+                                        .setMessage(requestText)
+                                        .setPositiveButton(android.R.string.ok, dialogListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogListener)
+                                        .create()
                                         .show();
                                 return true;
                             }
@@ -454,7 +454,7 @@ public class Gallery123067 extends MivorioActivity implements PhotoClickListener
 
         // Resolved only once; a theme ID that is already set is kept.
         if (themeId == -1) {
-            themeId = ThemeResolver.resolveTheme(this);
+            themeId = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery123067_activity_title);
@@ -500,7 +500,7 @@ public class Gallery123067 extends MivorioActivity implements PhotoClickListener
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -511,7 +511,7 @@ public class Gallery123067 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override

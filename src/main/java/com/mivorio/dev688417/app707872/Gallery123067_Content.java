@@ -31,7 +31,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev688417.app707872.BannerSettings;
+import com.mivorio.dev688417.app707872.AdSettings.BannerSettings;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery123067_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery123067_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter pagerAdapter = null;
     PhotoViewPager pager = null;
 
@@ -121,13 +121,13 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
     private static ThemeHelper themeHelper = new ThemeHelper();
     int initialPosition = -1;
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !WallpaperSupport.isUnsupported();
+    private boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible = this.captionsDefault;
-    private CaptionHelper captionHelper = null;
+    private ImageCache captionHelper = null;
     private int permissionRequestCode;
 
     public String[] getParentClassNamesArray() {
@@ -138,7 +138,7 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
      * Up navigation to the parent is offered only under the material theme.
      */
     protected boolean isParentReachable() {
-        return themeHelper.isTheme(this, "material");
+        return themeHelper.isReachable(this, "material");
     }
 
     protected boolean getHandleCustomWindowColor() {
@@ -183,7 +183,7 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
             z = this.captionsDefault;
         }
         this.captionsVisible = z;
-        this.captionHelper = CaptionHelper.create(this);
+        this.captionHelper = ImageCache.getInstance(this);
         // Paired with unregisterReceiver in onDestroy; moving only one of them makes the
         // unregister throw.
         registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
@@ -206,7 +206,7 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
             }
         }
         // The banner loads here and again when delayed ad loading fires.
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), BannerSettings.CONTENT);
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), BannerSettings.CONTENT);
     }
 
     protected void onStart() {
@@ -236,7 +236,7 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), BannerSettings.CONTENT);
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), BannerSettings.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
@@ -391,7 +391,7 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
                     }
                 }
             };
-            new android.support.v7.app.c.a(this).b(string).a(listener).b(listener).a().show();
+            new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
         }
@@ -413,7 +413,7 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
         // This path streams the asset straight into WallpaperManager. wallpaperPending is set
         // first so the WALLPAPER_CHANGED broadcast shows the success toast, and it is reset on
         // failure.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAs()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
             String photoPath = getPhotoPath(i);
             if (photoPath != "") {
                 try {
@@ -464,8 +464,8 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
                 } catch (ActivityNotFoundException unused2) {
                     // When no app handles ATTACH_DATA, the helper's fallback UI wins; without one
                     // the asset is set directly, with the same pending-flag handling as above.
-                    if (WallpaperHelper.hasFallback()) {
-                        WallpaperHelper.showFallback(this);
+                    if (WallpaperHelper.hasFallbackHandler()) {
+                        WallpaperHelper.runFallbackHandler(this);
                         return;
                     }
                     try {
@@ -607,7 +607,7 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
 
     // Page change callbacks: scrolled, scroll state changed, selected.
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
         // During a swipe the page at i and the one to its right can both be on screen, so both get
         // the current caption state without animation.
         updateFragment(i, this.captionsVisible, false);
@@ -615,13 +615,13 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void b(int i) {
-        this.pager.pageState = null;
-        // Clears pageState on each settled selection, then applies the caption state to the
+    public final void onPageSelected(int i) {
+        this.pager.currentPageView = null;
+        // Clears currentPageView on each settled selection, then applies the caption state to the
         // selected page.
         updateFragment(i, this.captionsVisible, false);
     }
