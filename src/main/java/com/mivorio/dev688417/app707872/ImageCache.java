@@ -19,11 +19,11 @@ import java.util.concurrent.Executors;
  * thread and handed to their callback on it.
  */
 public class ImageCache {
+    private static final ExecutorService DECODER = Executors.newSingleThreadExecutor();
     private static ImageCache instance;
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService decoder = Executors.newSingleThreadExecutor();
     private final LruCache<String, BitmapDrawable> drawables =
             new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 8)) {
                 @Override
@@ -55,7 +55,7 @@ public class ImageCache {
         if (cached != null) {
             return cached;
         }
-        decoder.execute(new Runnable() {
+        DECODER.execute(new Runnable() {
             @Override
             public void run() {
                 final BitmapDrawable drawable = decode(assetPath);
