@@ -2,17 +2,23 @@ package com.mivorio.dev688417.app707872;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.MenuBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,5 +114,16 @@ public class PhotoViewerTest {
         ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(2);
         shadowOf(viewer.getMainLooper()).idle();
         assertCaptions(viewer, View.GONE);
+    }
+
+    @Test
+    public void aPlatformThatForbidsWallpapersIsOfferedNone() throws Exception {
+        shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).setIsSetWallpaperAllowed(false);
+        AppCompatActivity viewer = open(0).get();
+        Menu menu = new MenuBuilder(viewer);
+        viewer.onCreateOptionsMenu(menu);
+        assertNull(menu.findItem(R.id.set_as_wallpaper));
+        assertNotNull(menu.findItem(R.id.captions));
+        assertNotNull(menu.findItem(R.id.share));
     }
 }
