@@ -178,6 +178,7 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                     } catch(IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
                 return destUri;
@@ -244,7 +245,7 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
     {
 
         String[] paths = getResources().getStringArray(R.array.Gallery115057_photo_files);
-        if(paths[position] != "") {
+        if(!"".equals(paths[position])) {
             return "Gallery115057/gallery_707872_688417_115057/" + paths[position];
         }
         return "";
@@ -262,6 +263,10 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
                     String assetFile = photoPath(position);
                     if(assetFile != "") {
                         Uri uri = exportPhoto(position, wallpaperEnabled);
+                        if(uri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File file = new File(uri.getPath());
                         String filePath = file.getAbsolutePath();
 
@@ -282,6 +287,9 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             imgUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if(c != null) {
+                            c.close();
                         }
 
                         if(imgUri != null) {
@@ -314,7 +322,11 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
                                                 // change from elsewhere shows none.
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(assetFile);
-                                                WallpaperManager.getInstance(this).setStream(is);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch(IOException e) {
                                                 wallpaperPending = false;
@@ -335,7 +347,11 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
                         try {
                             wallpaperPending = true;
                             InputStream is = getResources().getAssets().open(assetFile);
-                            WallpaperManager.getInstance(this).setStream(is);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(is);
+                            } finally {
+                                is.close();
+                            }
                             getActivityTitleForAnalytics();
                         } catch(IOException e) {
                             wallpaperPending = false;

@@ -59,8 +59,8 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
 
     /**
      * Copies the asset for page photo into the public Pictures subfolder under a name that does
-     * not clash with existing files. A copy that fails with IOException is only logged; the URI
-     * built for the destination is still returned.
+     * not clash with existing files. A copy that fails with IOException is logged and returns
+     * null.
      */
     private Uri exportPhoto(int photo, boolean isWallpaper) {
         String assetName = assetPath(photo);
@@ -125,6 +125,7 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        return null;
                     }
                 }
             }
@@ -280,7 +281,7 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
         String file = "";
         String[] files = getResources().getStringArray(R.array
                 .Gallery115057_photo_files);
-        if (p >= 0 && p < files.length && files[p] != "") {
+        if (p >= 0 && p < files.length && !"".equals(files[p])) {
             file = "Gallery115057/gallery_707872_688417_115057/"
                     + files[p];
         }
@@ -301,9 +302,13 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
                     // follows shows the success toast. It is reset on failure so no toast appears.
                     wallpaperReceiver = true;
                     InputStream inStream = getResources().getAssets().open(asset);
-                    WallpaperManager.getInstance(
-                            this).setStream(
-                            inStream);
+                    try {
+                        WallpaperManager.getInstance(
+                                this).setStream(
+                                inStream);
+                    } finally {
+                        inStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException ioe) {
                     wallpaperReceiver = false;
@@ -315,6 +320,11 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
             String asset = assetPath(p);
             if (asset != "") {
                 Uri photoUri = exportPhoto(p, lastIndex);
+                if (photoUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                            Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File imageFile = new File(photoUri.getPath());
                 Uri mediaStoreUri = null;
                 String filePath = imageFile.getAbsolutePath();
@@ -336,6 +346,9 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
 
                     mediaStoreUri = getContentResolver().insert(MediaStore.
                             Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
                 if (mediaStoreUri != null) {
                     Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -363,9 +376,13 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
                                     try {
                                         wallpaperReceiver = true;
                                         InputStream inStream = getResources().getAssets().open(asset);
-                                        WallpaperManager.getInstance(
-                                                this).setStream(
-                                                inStream);
+                                        try {
+                                            WallpaperManager.getInstance(
+                                                    this).setStream(
+                                                    inStream);
+                                        } finally {
+                                            inStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioe) {
                                         wallpaperReceiver = false;
@@ -614,8 +631,11 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
                 }
                 return true;
             case R.id.share:
-                startActivity(setAsWallpaper(recyclerView
-                        .getCurrentItem()));
+                Intent shareIntent = setAsWallpaper(recyclerView
+                        .getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             case R.id.set_as_wallpaper:
                 checkStoragePermission();

@@ -77,7 +77,7 @@ public class Gallery115059 extends com.mivorio.dev688417.app707872.MivorioActivi
 	 * Copies the photo into the external picture directory, which is accessible from the Gallery.
 	 * @param position The photo position in the photo array.
 	 * @param wallpaper Whether the copy is named as a wallpaper.
-	 * @return Uri of the exported photo.
+	 * @return Uri of the exported photo, or null if the copy fails.
 	 */
 	private Uri exportPhotoToPictures(int position, boolean wallpaper) {
 		Uri result = null;
@@ -145,6 +145,7 @@ public class Gallery115059 extends com.mivorio.dev688417.app707872.MivorioActivi
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						return null;
 					}
 				}
 			}
@@ -230,7 +231,7 @@ public class Gallery115059 extends com.mivorio.dev688417.app707872.MivorioActivi
 		String result = "";
 
 		String[] photos = getResources().getStringArray(R.array.Gallery115059_photo_files);
-		if (photos[photoPosition] != "") {
+		if (!"".equals(photos[photoPosition])) {
 			result = "Gallery115059" +  "/" + "gallery_707872_688417_" +
 				"115059" + "/" + photos[photoPosition];
 		}
@@ -251,6 +252,10 @@ public class Gallery115059 extends com.mivorio.dev688417.app707872.MivorioActivi
 					String assetPath = assetPath(photoPosition);
 					if (assetPath != "") {
 						Uri destinationUri = exportPhotoToPictures(photoPosition, wallpaperEnabled);
+						if (destinationUri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						File photo = new File(destinationUri.getPath());
 						String filePath = photo.getAbsolutePath();
 
@@ -271,6 +276,9 @@ public class Gallery115059 extends com.mivorio.dev688417.app707872.MivorioActivi
 								contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 										values);
 							}
+						}
+						if (cursor != null) {
+							cursor.close();
 						}
 
 						if (contentUri != null) {
@@ -305,7 +313,11 @@ public class Gallery115059 extends com.mivorio.dev688417.app707872.MivorioActivi
 											wallpaperPending = true;
 											InputStream in = getResources().getAssets().open(assetPath);
 											WallpaperManager manager = WallpaperManager.getInstance(this);
-											manager.setStream(in);
+											try {
+												manager.setStream(in);
+											} finally {
+												in.close();
+											}
 											getActivityTitleForAnalytics();
 										} catch (IOException ex) {
 											wallpaperPending = false;
@@ -329,7 +341,11 @@ public class Gallery115059 extends com.mivorio.dev688417.app707872.MivorioActivi
 						wallpaperPending = true;
 						InputStream in = getResources().getAssets().open(assetPath);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(in);
+						try {
+							manager.setStream(in);
+						} finally {
+							in.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;

@@ -137,6 +137,7 @@ public class Gallery115059_Content extends MivorioActivity
           catch (IOException ex)
             {
             ex.printStackTrace();
+            return null;
             }
           }
         }
@@ -502,7 +503,8 @@ private void updateFragmentCaptions(int position, boolean value, boolean resetPr
         break;
       case R.id.share:
         final Intent shareIntent = createShareIntent(pager.getCurrentItem());
-        startActivity(shareIntent);
+        if (shareIntent != null)
+          startActivity(shareIntent);
         break;
       default:
         result = super.onOptionsItemSelected(item);
@@ -618,7 +620,7 @@ private void updateFragmentCaptions(int position, boolean value, boolean resetPr
     String filename = "";
     String[] assetNames = getResources().getStringArray(R.array.Gallery115059_photo_files);
     if (position >= 0 && position < assetNames.length &&
-        assetNames[position] != "")
+        !"".equals(assetNames[position]))
       filename = "Gallery115059/gallery_707872_688417_115059/" + assetNames[position];
     return filename;
     }
@@ -643,7 +645,14 @@ private void updateFragmentCaptions(int position, boolean value, boolean resetPr
             InputStream inputStream = getResources().getAssets().open(filename);
             WallpaperManager wpm =
                 WallpaperManager.getInstance(this);
-            wpm.setStream(inputStream);
+            try
+              {
+              wpm.setStream(inputStream);
+              }
+            finally
+              {
+              inputStream.close();
+              }
             getActivityTitleForAnalytics();
             }
           catch (IOException ex)
@@ -661,6 +670,11 @@ private void updateFragmentCaptions(int position, boolean value, boolean resetPr
           if (filename != "")
             {
             Uri outputUri = exportPhotoToPictures(position, wallpaperEnabled);
+            if (outputUri == null)
+              {
+              Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+              return;
+              }
             File outputDir = new File(outputUri.getPath());
 
             final String realPath =
@@ -691,6 +705,8 @@ private void updateFragmentCaptions(int position, boolean value, boolean resetPr
                 uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
               }
+            if (cursor != null)
+              cursor.close();
             if (uri != null)
               {
               Intent localIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -725,7 +741,14 @@ private void updateFragmentCaptions(int position, boolean value, boolean resetPr
                         InputStream inputStream = getResources().getAssets().open(filename);
                         WallpaperManager wpm =
                             WallpaperManager.getInstance(this);
-                        wpm.setStream(inputStream);
+                        try
+                          {
+                          wpm.setStream(inputStream);
+                          }
+                        finally
+                          {
+                          inputStream.close();
+                          }
                         getActivityTitleForAnalytics();
                         }
                       catch (IOException ex)

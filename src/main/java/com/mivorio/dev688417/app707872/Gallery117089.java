@@ -130,12 +130,12 @@ public class Gallery117089 extends MivorioActivity implements PhotoClickListener
 						sendBroadcast(updateIntent);
 					} catch (IOException iox) {
 						iox.printStackTrace();
+						return null;
 					}
 				}
 			}
 		}
-		// Null when the position has no photo path. Otherwise the URI is returned even if the copy
-		// threw.
+		// Null when the position has no photo path or the copy threw.
 		return destinationUri;
 	}
 
@@ -191,7 +191,7 @@ public class Gallery117089 extends MivorioActivity implements PhotoClickListener
 	private String getPhotoPath(int photoIndex) {
 		String photoFilePath = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery117089_photo_files);
-		if (photoFiles[photoIndex] != "") {
+		if (!"".equals(photoFiles[photoIndex])) {
 			photoFilePath = "Gallery117089/" + "gallery_707872_688417_117089/" + photoFiles[photoIndex];
 		}
 		return photoFilePath;
@@ -207,7 +207,11 @@ public class Gallery117089 extends MivorioActivity implements PhotoClickListener
 					try {
 						wallpaperPending = true;
 						InputStream in = getResources().getAssets().open(photoFilePath);
-						WallpaperManager.getInstance(Gallery117089.this).setStream(in);
+						try {
+							WallpaperManager.getInstance(Gallery117089.this).setStream(in);
+						} finally {
+							in.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException ignored) {
 						wallpaperPending = false;
@@ -220,6 +224,10 @@ public class Gallery117089 extends MivorioActivity implements PhotoClickListener
 					String currentFileName;
 					if (photoFilePath != "") {
 						Uri destinationUri = saveImageToPictures(photoIndex, wallpaperEnabled);
+						if (destinationUri == null) {
+							Toast.makeText(Gallery117089.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						File file = new File(destinationUri.getPath());
 						currentFileName = file.getAbsolutePath();
 						Uri imageUri = null;
@@ -235,6 +243,9 @@ public class Gallery117089 extends MivorioActivity implements PhotoClickListener
 							ContentValues values = new ContentValues();
 							values.put(Media.DATA, currentFileName);
 							imageUri = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
+						}
+						if (cursor != null) {
+							cursor.close();
 						}
 						if (imageUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -263,7 +274,11 @@ public class Gallery117089 extends MivorioActivity implements PhotoClickListener
 											try {
 												wallpaperPending = true;
 												InputStream in = getResources().getAssets().open(photoFilePath);
-												WallpaperManager.getInstance(Gallery117089.this).setStream(in);
+												try {
+													WallpaperManager.getInstance(Gallery117089.this).setStream(in);
+												} finally {
+													in.close();
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException ignored) {
 												wallpaperPending = false;

@@ -137,6 +137,7 @@ public class Gallery117089_Content extends MivorioActivity
                           resultUri));
                   } catch (IOException e) {
                       e.printStackTrace();
+                      return null;
                   }
               }
           }
@@ -720,7 +721,10 @@ public class Gallery117089_Content extends MivorioActivity
       setWallpaperWithPermission();
       return true;
     case R.id.share:
-      startActivity(createShareIntent(pager.getCurrentItem()));
+      Intent shareIntent = createShareIntent(pager.getCurrentItem());
+      if (shareIntent != null) {
+        startActivity(shareIntent);
+      }
       return true;
     case R.id.captions:
       // Only the visible page animates its caption change; the other live pages switch without
@@ -919,7 +923,7 @@ public class Gallery117089_Content extends MivorioActivity
   {
       String[] imageFiles = this.getResources().getStringArray(R.array.Gallery117089_photo_files);
       return ((position >= 0) && (position < imageFiles.length) &&
-              (imageFiles[position] != "")) ?
+              !"".equals(imageFiles[position])) ?
               "Gallery117089/gallery_707872_688417_117089/" + imageFiles[position] : "";
   }
 
@@ -949,8 +953,12 @@ public class Gallery117089_Content extends MivorioActivity
                 InputStream wallpaperData =
                           getResources().getAssets().open(sourcePhotoPath);
 
-                WallpaperManager.getInstance(Gallery117089_Content.this)
-                          .setStream(wallpaperData);
+                try {
+                    WallpaperManager.getInstance(Gallery117089_Content.this)
+                              .setStream(wallpaperData);
+                } finally {
+                    wallpaperData.close();
+                }
                 getActivityTitleForAnalytics();
 
             } catch (IOException e) {
@@ -968,6 +976,12 @@ public class Gallery117089_Content extends MivorioActivity
               // "wallpaper" with the asset's extension, for example "wallpaper.jpg", or
               // "wallpaper1.jpg" if that name is taken.
               Uri assetUri = prepareImageUri(position, wallpaperEnabled);
+              if (assetUri == null) {
+                  Toast.makeText(Gallery117089_Content.this,
+                          R.string.failed_to_set_wallpaper,
+                          Toast.LENGTH_LONG).show();
+                  return;
+              }
               Uri contentUri = null;
               File existingImageFile = new File(assetUri.getPath());
               String imagePath = existingImageFile.getAbsolutePath();
@@ -992,6 +1006,9 @@ public class Gallery117089_Content extends MivorioActivity
                   ContentValues values = new ContentValues();
                   values.put(MediaStore.Images.Media.DATA, imagePath);
                   contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+              }
+              if (cursor != null) {
+                  cursor.close();
               }
               if (contentUri != null) {
                   // The "mimeType" extra repeats the data type for receivers that read it from
@@ -1024,8 +1041,12 @@ public class Gallery117089_Content extends MivorioActivity
                                      wallpaperPending = true;
                                      InputStream wallpaperData =
                                              getResources().getAssets().open(sourcePhotoPath);
-                                     WallpaperManager.getInstance(Gallery117089_Content.this)
-                                             .setStream(wallpaperData);
+                                     try {
+                                         WallpaperManager.getInstance(Gallery117089_Content.this)
+                                                 .setStream(wallpaperData);
+                                     } finally {
+                                         wallpaperData.close();
+                                     }
                                      getActivityTitleForAnalytics();
                              
                                  } catch (IOException ioe) {

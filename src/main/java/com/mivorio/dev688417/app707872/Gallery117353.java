@@ -375,6 +375,7 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 					return cacheFileURI;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
 				}
 		    }
 		    return cacheFileURI;
@@ -436,7 +437,7 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 		String files[]= getResources().getStringArray(R.array.Gallery117353_photo_files);
 		String photoUrlPath= "";
 		
-		if (files[a_nPhoto] != "")
+		if (!"".equals(files[a_nPhoto]))
 			photoUrlPath = contentFilesPath + files[a_nPhoto];
 		return photoUrlPath;
 	}
@@ -464,7 +465,11 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 					InputStream inputStream;
 					inputStream = resources.getAssets().open(photoUrlPath);
 					
-					WallpaperManager.getInstance( this).setStream(inputStream);
+					try {
+						WallpaperManager.getInstance( this).setStream(inputStream);
+					} finally {
+						inputStream.close();
+					}
 					
 					getActivityTitleForAnalytics();
 
@@ -478,6 +483,10 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 		    if (photoURLPath != "") {
 		      // Copy the asset to the public pictures folder so other apps can read it
 		      Uri assetURI = createWallpaperUri(item, wallpaperEnabled);
+		      if (assetURI == null) {
+		        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+		        return;
+		      }
 		      File f = new File(assetURI.getPath());
 		      String path = f.getAbsolutePath();
 
@@ -493,6 +502,8 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 		        values.put("_data", path);
 		        cacheFileURI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		      }
+		      if (cursor != null)
+		        cursor.close();
 		     
 		      // Use the media Uri to post a wallpaper change intent
 		      if (cacheFileURI != null) {  
@@ -524,7 +535,11 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 						InputStream inputStream;
 						inputStream = resources.getAssets().open(photoURLPath);
 						
-						WallpaperManager.getInstance( this).setStream(inputStream);
+						try {
+							WallpaperManager.getInstance( this).setStream(inputStream);
+						} finally {
+							inputStream.close();
+						}
 						
 						getActivityTitleForAnalytics();
 					  } catch (IOException e) {

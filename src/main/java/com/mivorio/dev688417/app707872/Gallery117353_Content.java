@@ -192,20 +192,18 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
                 if(targetFile != null) {
                     try {
                         // openFd only works on assets stored uncompressed in the package. A
-                        // compressed asset throws FileNotFoundException, which the catch below
-                        // absorbs, so no file is copied.
+                        // compressed asset throws FileNotFoundException, so no file is copied and
+                        // null is returned.
                         AssetFileDescriptor descriptor = this.getResources().getAssets().openFd(photoPath);
                         Gallery117353_Content.copyAssetToFile(descriptor, targetFile);
                         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri);
                         this.sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
 
-                // The URI is returned even when the copy threw, so a non-null result does not
-                // prove the file exists; applyWallpaper checks exists() before inserting a media
-                // row.
                 return targetUri;
             }
         }
@@ -353,7 +351,7 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
         String[] photoFiles = this.getResources().getStringArray(R.array.Gallery117353_photo_files);
         // An index outside the array, or an empty entry, yields "" instead of throwing; callers
         // test for that.
-        return index >= 0 && index < photoFiles.length && photoFiles[index] != ""?"Gallery117353/gallery_707872_688417_117353/" + photoFiles[index]:"";
+        return index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])?"Gallery117353/gallery_707872_688417_117353/" + photoFiles[index]:"";
     }
 
     /**
@@ -367,6 +365,10 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
                     String photoPath = this.getPhotoAssetPath(index);
                     if(photoPath != "") {
                         Uri targetUri = this.exportPhotoToPictures(index, this.wallpaperEnabled);
+                        if(targetUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File exportedFile = new File(targetUri.getPath());
                         String exportedPath = exportedFile.getAbsolutePath();
                         // Looks up a media store row by file path, since the scanner broadcast may
@@ -381,6 +383,9 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
                             ContentValues values = new ContentValues();
                             values.put("_data", exportedPath);
                             imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if(cursor != null) {
+                            cursor.close();
                         }
 
                         if(imageUri != null) {
@@ -412,7 +417,11 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
                                             this.awaitingWallpaperResult = true;
                                             InputStream wallpaperStream = assetManager.open(photoPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(wallpaperStream);
+                                            try {
+                                                wallpaperManager.setStream(wallpaperStream);
+                                            } finally {
+                                                wallpaperStream.close();
+                                            }
                                             this.getActivityTitleForAnalytics();
                                         }
                                     } catch (IOException e) {
@@ -436,7 +445,11 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
                         this.awaitingWallpaperResult = true;
                         InputStream wallpaperStream = assetManager.open(photoPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(wallpaperStream);
+                        try {
+                            wallpaperManager.setStream(wallpaperStream);
+                        } finally {
+                            wallpaperStream.close();
+                        }
                         this.getActivityTitleForAnalytics();
                     }
                 } catch (IOException e) {
@@ -676,7 +689,10 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
                 this.applyWallpaperWithPermission();
                 return true;
             case R.id.share:
-                this.startActivity(this.createShareIntent(this.viewPager.getCurrentItem()));
+                Intent shareIntent = this.createShareIntent(this.viewPager.getCurrentItem());
+                if(shareIntent != null) {
+                    this.startActivity(shareIntent);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

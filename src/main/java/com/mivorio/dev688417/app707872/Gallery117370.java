@@ -294,7 +294,7 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
     private String getPhotoAssetPath(int index)
     {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery117370_photo_files);
-        String assetPath = (photoFiles[index] != "")? ("Gallery117370/gallery_707872_688417_117370/" + photoFiles[index]) : ("");
+        String assetPath = (!"".equals(photoFiles[index]))? ("Gallery117370/gallery_707872_688417_117370/" + photoFiles[index]) : ("");
         return assetPath;
     }
 
@@ -370,6 +370,7 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
                         return resultUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
                 return resultUri;
@@ -391,6 +392,10 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
                     String path = getPhotoAssetPath(photoIndex);
                     if (path != "") {
                     Uri photoUri = copyPhotoToPictures(photoIndex, wallpaperEnabled);
+                    if (photoUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File photoFile = new File(photoUri.getPath());
                     String filePath = photoFile.getAbsolutePath();
                     // Look up the copied image in the MediaStore
@@ -415,6 +420,9 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         mediaUri = getContentResolver()
                                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (mediaUri != null) {
@@ -451,7 +459,11 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
                                             wallpaperSetPending = true;
                                             InputStream ims = getResources().getAssets().open(path);
                                             WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                            wpm.setStream(ims);
+                                            try {
+                                                wpm.setStream(ims);
+                                            } finally {
+                                                ims.close();
+                                            }
                                             String activityTitleAnalytics = getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             wallpaperSetPending = false;
@@ -477,7 +489,11 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
                         wallpaperSetPending = true;
                         InputStream ims = getResources().getAssets().open(path);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(ims);
+                        try {
+                            wpm.setStream(ims);
+                        } finally {
+                            ims.close();
+                        }
                         String activityTitle = getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;

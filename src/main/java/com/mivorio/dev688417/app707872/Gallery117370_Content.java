@@ -176,7 +176,7 @@ public class Gallery117370_Content extends MivorioActivity
   private String getPhotoPath(int position) {
     Resources res = getResources();
     String[] paths = res.getStringArray(R.array.Gallery117370_photo_files);
-    if (position >= 0 && position < paths.length && paths[position] != "")
+    if (position >= 0 && position < paths.length && !"".equals(paths[position]))
       return "Gallery117370/gallery_707872_688417_117370/" + paths[position];
 
     return "";
@@ -245,11 +245,11 @@ public class Gallery117370_Content extends MivorioActivity
 
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        return null;
                     }
                 }
 
-                // Reached when the copy threw. The same URI is returned, so the file at that path
-                // may be missing or only partly written.
+                // Reached only when no destination could be named, so the URI is null.
                 return photoURIWithScheme;
             }
         }
@@ -321,7 +321,11 @@ public class Gallery117370_Content extends MivorioActivity
                     wallpaperPending = true;
                     InputStream actualSource = getResources().getAssets().open(photoPath);
                     WallpaperManager wpm = WallpaperManager.getInstance(this);
-                    wpm.setStream(actualSource);
+                    try {
+                        wpm.setStream(actualSource);
+                    } finally {
+                        actualSource.close();
+                    }
                     getActivityTitleForAnalytics();
 
                 } catch (IOException e) {
@@ -343,6 +347,10 @@ public class Gallery117370_Content extends MivorioActivity
                 // wallpaperEnabled is always true here because of the early return above, so the
                 // copy is always named "wallpaper" plus the original extension.
                 Uri newUri = copyImageToPictures(position, wallpaperEnabled);
+                if (newUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 // get a reference of the file
                 File fileWithinMyDir = new File(newUri.getPath());
@@ -376,6 +384,9 @@ public class Gallery117370_Content extends MivorioActivity
                     // insert new values into the ContentResolver
                     uriOfSelectedImage = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newImage);
 
+                }
+                if (cursorOfImageInMediaStore != null) {
+                    cursorOfImageInMediaStore.close();
                 }
 
                 if (uriOfSelectedImage != null) {
@@ -414,7 +425,11 @@ public class Gallery117370_Content extends MivorioActivity
                                         wallpaperPending = true;
                                         InputStream actualSource = getResources().getAssets().open(photoPath);
                                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                        wpm.setStream(actualSource);
+                                        try {
+                                            wpm.setStream(actualSource);
+                                        } finally {
+                                            actualSource.close();
+                                        }
                                         getActivityTitleForAnalytics();
 
                                     } catch (IOException e) {
@@ -601,7 +616,9 @@ public class Gallery117370_Content extends MivorioActivity
       return true;
     case R.id.share:
       Intent shareIntent = createShareIntent(pager.getCurrentItem());
-      startActivity(shareIntent);
+      if (shareIntent != null) {
+        startActivity(shareIntent);
+      }
 
       return true;
       

@@ -155,6 +155,7 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        return null;
                     }
                 }
             }
@@ -216,7 +217,7 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
     private String getPhotoAssetPath(int photoIndex) {
         String sPath = "";
         String[] files = getResources().getStringArray(R.array.Gallery118446_photo_files);
-        if (files[photoIndex] != "") {
+        if (!files[photoIndex].equals("")) {
             sPath = "Gallery118446/gallery_707872_688417_118446/" + files[photoIndex];
         }
         return sPath;
@@ -238,6 +239,10 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
                     // wallpaperEnabled is always true at this point because of the early return
                     // above, so the export always uses the "wallpaper" base name.
                     imageUri = exportPhotoToStorage(photoIndex, wallpaperEnabled);
+                    if (imageUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File imageFile = new File(imageUri.getPath());
                     String absolutePath = imageFile.getAbsolutePath();
 
@@ -264,6 +269,9 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
                         } else {
                             imageUri = null;
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 }
                 if (imageUri != null) {
@@ -294,7 +302,11 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
 	                                    // failure so a later, unrelated change does not.
 	                                    wallpaperPending = true;
 	                                    assetStream = getResources().getAssets().open(assetPath);
-	                                    WallpaperManager.getInstance(this).setStream(assetStream);
+	                                    try {
+	                                        WallpaperManager.getInstance(this).setStream(assetStream);
+	                                    } finally {
+	                                        assetStream.close();
+	                                    }
 	                                    getActivityTitleForAnalytics();
 	                                } catch (IOException e2) {
 	                                    wallpaperPending = false;
@@ -318,7 +330,11 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
                     // Same pending flag as the chooser fallback; WallpaperReceiver consumes it.
                     wallpaperPending = true;
                     assetStream = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(assetStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(assetStream);
+                    } finally {
+                        assetStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;

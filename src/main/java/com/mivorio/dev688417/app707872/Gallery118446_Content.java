@@ -84,7 +84,7 @@ public class Gallery118446_Content extends MivorioActivity implements
 
   /**
    *  Exports a photo from assets to the public Pictures folder and returns the file URI
-   *    of the exported copy.
+   *    of the exported copy, or null if the copy fails.
    */
   private Uri exportPhotoToStorage(int photoPosition, boolean addToGallery) {
     Uri exportUri = null;
@@ -144,8 +144,7 @@ public class Gallery118446_Content extends MivorioActivity implements
 
         // If we have an output file...
         if (exportFile != null) {
-          // On IOException the trace is printed and the URI is still returned, so a caller cannot
-          // assume the file was written.
+          // On IOException the trace is printed and null is returned.
           try {
             AssetManager am = getResources().getAssets();
             AssetFileDescriptor aFD = am.openFd(assetPath);
@@ -157,6 +156,7 @@ public class Gallery118446_Content extends MivorioActivity implements
             sendBroadcast(scanIntent);            
           } catch (IOException ioex) {
             ioex.printStackTrace();
+            return null;
           }           
         }
       }
@@ -317,7 +317,7 @@ public class Gallery118446_Content extends MivorioActivity implements
     Resources resources = getResources();          
     String[] photoAssetArray = resources.getStringArray(R.array.Gallery118446_photo_files);
     if (photoNumber >= 0 && photoNumber < photoAssetArray.length 
-        && photoAssetArray[photoNumber] != "") {                
+        && !"".equals(photoAssetArray[photoNumber])) {                
       String assetPath = "Gallery118446/gallery_707872_688417_118446/" + photoAssetArray[photoNumber];
       result = assetPath;
     }
@@ -343,7 +343,11 @@ public class Gallery118446_Content extends MivorioActivity implements
             AssetManager am = getResources().getAssets();
             InputStream inStream = am.open(assetPath);
             WallpaperManager wpm = WallpaperManager.getInstance(this);
-            wpm.setStream(inStream);
+            try {
+              wpm.setStream(inStream);
+            } finally {
+              inStream.close();
+            }
             getActivityTitleForAnalytics();
           } catch (IOException ioex) {
             wallpaperPending = false;
@@ -356,6 +360,10 @@ public class Gallery118446_Content extends MivorioActivity implements
         String assetPath = getPhotoAssetPath(photoNumber);
         if (assetPath != "") {                
           Uri exportUri = exportPhotoToStorage(photoNumber, wallpaperEnabled);
+          if (exportUri == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+          }
           File exportFile = new File(exportUri.getPath());
           String filename = exportFile.getAbsolutePath();
           String[] projection = new String[] { MediaStore.Images.Media._ID };
@@ -377,6 +385,9 @@ public class Gallery118446_Content extends MivorioActivity implements
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filename);
             result = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+          }
+          if (c != null) {
+            c.close();
           }
           if (result != null) {
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -405,7 +416,11 @@ public class Gallery118446_Content extends MivorioActivity implements
                     InputStream inStream = am.open(assetPath);
                     WallpaperManager wpm = WallpaperManager.getInstance(this);
                     wallpaperPending = true;
-                    wpm.setStream(inStream);
+                    try {
+                      wpm.setStream(inStream);
+                    } finally {
+                      inStream.close();
+                    }
                     getActivityTitleForAnalytics();
                   } catch (IOException ioex) {
                     wallpaperPending = false;
@@ -662,7 +677,10 @@ public class Gallery118446_Content extends MivorioActivity implements
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.share:
-        startActivity(createShareIntent(pager.getCurrentItem()));
+        Intent shareIntent = createShareIntent(pager.getCurrentItem());
+        if (shareIntent != null) {
+          startActivity(shareIntent);
+        }
         return true;
       case R.id.set_as_wallpaper:
         requestStorageAndSetWallpaper();

@@ -333,7 +333,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
         // position must be within this array's bounds, because no check is made here.
         String[] fileList = getResources().getStringArray(R.array.Gallery118918_photo_files);
 
-        if (fileList[position] != "") {
+        if (!"".equals(fileList[position])) {
             return "Gallery118918/gallery_707872_688417_118918/" + fileList[position];
         } else {
             return "";
@@ -541,6 +541,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
             }
@@ -557,6 +558,10 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
                     String errorMsg = getPhotoPath(position);
                     if (errorMsg != "") {
                         Uri fileUri = copyAssetToPictures(position, wallpaperEnabled);
+                        if (fileUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                            return;
+                        }
                         File f = new File(fileUri.getPath());
                         String filePath = f.getAbsolutePath();
                         Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
@@ -567,6 +572,9 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
                             ContentValues values = new ContentValues();
                             values.put("_data", filePath);
                             fileContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (c != null) {
+                            c.close();
                         }
                         if (fileContentUri != null) {
                             Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -596,7 +604,11 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
                                         wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(errorMsg);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(is);
+                                        try {
+                                            wallpaperManager.setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         return;
                                     } catch (IOException e2) {
@@ -624,7 +636,11 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
                     wallpaperPending = true;
                     InputStream is2 = getResources().getAssets().open(errorMsg2);
                     WallpaperManager wallpaperManager2 = WallpaperManager.getInstance(this);
-                    wallpaperManager2.setStream(is2);
+                    try {
+                        wallpaperManager2.setStream(is2);
+                    } finally {
+                        is2.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e4) {
                     wallpaperPending = false;

@@ -466,7 +466,9 @@ public class Gallery118918_Content
 
             case R.id.share :
             {
-                startActivity(createShareIntent(viewPager.getCurrentItem()));
+                Intent shareIntent = createShareIntent(viewPager.getCurrentItem());
+                if( shareIntent != null )
+                    startActivity(shareIntent);
                 return true;
             }
 
@@ -579,7 +581,7 @@ public class Gallery118918_Content
     {
     	Resources res = getResources();
     	String[] filenames = res.getStringArray( R.array.Gallery118918_photo_files );
-    	if( index >= 0 && index < filenames.length && filenames[index] != "" )
+    	if( index >= 0 && index < filenames.length && !"".equals(filenames[index]) )
     		return "Gallery118918/gallery_707872_688417_118918/" + filenames[index];
 
     	return "";
@@ -613,7 +615,14 @@ public class Gallery118918_Content
 
                 // Set the wallpaper
                 WallpaperManager wManager = WallpaperManager.getInstance(this);
-                wManager.setStream(inStream);
+                try
+                {
+                    wManager.setStream(inStream);
+                }
+                finally
+                {
+                    inStream.close();
+                }
 
                 // For analytics
                 getActivityTitleForAnalytics();
@@ -639,6 +648,11 @@ public class Gallery118918_Content
         // reused, otherwise a row is inserted when the file exists. Either way the chooser
         // receives a content URI, not a file path.
         Uri assetUri = exportPhotoFile( photoIndex, wallpaperEnabled );
+        if( assetUri == null )
+        {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+        }
         File sourceFile = new File(assetUri.getPath());
         String absolutePath = sourceFile.getAbsolutePath();
 
@@ -659,6 +673,8 @@ public class Gallery118918_Content
                 mediaContentUri = cr.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
+        if (cursor != null)
+            cursor.close();
 
         if( mediaContentUri != null )
         {
@@ -699,7 +715,14 @@ public class Gallery118918_Content
 
                             // Set the wallpaper
                             WallpaperManager wManager = WallpaperManager.getInstance( this );
-                            wManager.setStream( inStream );
+                            try
+                            {
+                                wManager.setStream( inStream );
+                            }
+                            finally
+                            {
+                                inStream.close();
+                            }
 
                             // For analytics
                             getActivityTitleForAnalytics();
@@ -722,7 +745,7 @@ public class Gallery118918_Content
     /**
      * Copies the asset into an app folder under the public Pictures directory and queues a media
      * scan. With setWallpaper the base name becomes "wallpaper" but the extension is kept. An
-     * IOException during the copy is only logged, and the target URI is still returned.
+     * IOException during the copy is logged and null is returned.
      */
     private Uri exportPhotoFile( int photoIndex, boolean setWallpaper )
     {
@@ -796,6 +819,7 @@ public class Gallery118918_Content
                     catch(IOException ioe)
                     {
                         ioe.printStackTrace();
+                        return null;
                     }
                 }
 

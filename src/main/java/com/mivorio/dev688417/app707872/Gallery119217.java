@@ -188,7 +188,7 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
     /**
      * Copies the asset at position into the album folder under Pictures and asks the media scanner
      * to index it. Wallpaper copies are named "wallpaper" plus the asset's suffix. Returns null
-     * when the asset path is empty. The destination URI is still returned if the copy throws.
+     * when the asset path is empty or the copy throws.
      */
     private Uri copyPhotoToPictures(int position, boolean isWallpaper) {
         String fileUrl = getPhotoPath(position);
@@ -243,6 +243,7 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
             }
@@ -299,7 +300,7 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
      */
     private String getPhotoPath(int position) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery119217_photo_files);
-        if (photoFiles[position] != ""){
+        if (!"".equals(photoFiles[position])){
             String path = "Gallery119217/gallery_707872_688417_119217/" + photoFiles[position];
             return path;
         }
@@ -318,6 +319,10 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
                 String fileUrl = getPhotoPath(position);
                 if( fileUrl != "") {
                     Uri uri = copyPhotoToPictures(position, wallpaperEnabled);
+                    if( uri == null ) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File outfile = new File(uri.getPath());
                     String filePath = outfile.getAbsolutePath();
                     Uri photoUri;
@@ -334,6 +339,9 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
                         photoUri = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         photoUri = null;
+                    }
+                    if( cursor != null ) {
+                        cursor.close();
                     }
 
                     if( photoUri != null ) {
@@ -363,7 +371,11 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
                                             // does not.
                                             wallpaperPending = true;
                                             InputStream inputStream = getResources().getAssets().open(fileUrl);
-                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                            } finally {
+                                                inputStream.close();
+                                            }
                                             activityTitle = getActivityTitleForAnalytics();
                                         } catch( IOException e2 ) {
                                             wallpaperPending = false;
@@ -389,7 +401,11 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
                     try {
                         wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(fileUrl);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         String activityTitle = getActivityTitleForAnalytics();
                     } catch( IOException e2 ) {
                         wallpaperPending = false;

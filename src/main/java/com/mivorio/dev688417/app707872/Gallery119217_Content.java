@@ -129,8 +129,7 @@ public class Gallery119217_Content extends MivorioActivity implements ViewPager.
         if (out != null) {
             AssetManager assetMgr = getResources().getAssets();
             try {
-                // An IOException from opening or copying the asset is only printed. The Uri is
-                // still returned, so the file it names may not have been written.
+                // An IOException from opening or copying the asset is printed and gives null.
                 AssetFileDescriptor asset = assetMgr.openFd(photoFile);
                 copyAsset(asset, out);
 
@@ -139,6 +138,7 @@ public class Gallery119217_Content extends MivorioActivity implements ViewPager.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
 
@@ -447,6 +447,10 @@ public class Gallery119217_Content extends MivorioActivity implements ViewPager.
             String photoFile = getPhotoPath(currentItem);
             if (photoFile != "") {
                 Uri photoUri = getPhotoUri(currentItem, wallpaperEnabled);
+                if (photoUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File wallpaperFile = new File(photoUri.getPath());
                 String filePath = wallpaperFile.getAbsolutePath();
 
@@ -470,6 +474,9 @@ public class Gallery119217_Content extends MivorioActivity implements ViewPager.
                     photoUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 } else
                     photoUri = null;
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (photoUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -500,7 +507,11 @@ public class Gallery119217_Content extends MivorioActivity implements ViewPager.
                                         // on failure, so a later unrelated change shows no toast.
                                         wallpaperPending = true;
                                         InputStream stream = getResources().getAssets().open(photoFile);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioe) {
@@ -521,7 +532,11 @@ public class Gallery119217_Content extends MivorioActivity implements ViewPager.
                 try {
                     wallpaperPending = true;
                     InputStream stream = getResources().getAssets().open(photoFile);
-                    WallpaperManager.getInstance(this).setStream(stream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                    } finally {
+                        stream.close();
+                    }
 
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -539,7 +554,7 @@ public class Gallery119217_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int position) {
         Resources resources = getResources();
         final String[] photoList = resources.getStringArray(R.array.Gallery119217_photo_files);
-        if (position >= 0 && position < photoList.length && photoList[position] != "") {
+        if (position >= 0 && position < photoList.length && !"".equals(photoList[position])) {
             return ( "Gallery119217" + "/") + "gallery_707872_688417_119217/" + photoList[position];
         }
 
@@ -552,7 +567,10 @@ public class Gallery119217_Content extends MivorioActivity implements ViewPager.
 
         switch (item.getItemId()) {
             case R.id.share: {
-                startActivity(createShareIntent(pager.getCurrentItem()));
+                Intent shareIntent = createShareIntent(pager.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 break;
             }
 

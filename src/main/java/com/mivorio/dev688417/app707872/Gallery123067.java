@@ -127,10 +127,9 @@ public class Gallery123067 extends MivorioActivity implements PhotoClickListener
                     }
                     catch (IOException io) {
                         io.printStackTrace();
+                        return null;
                     }
                 }
-                // The file URI is returned even when the copy threw, so callers check
-                // file.exists() before relying on it.
                 uri = fileUri;
             }
         }
@@ -197,7 +196,7 @@ public class Gallery123067 extends MivorioActivity implements PhotoClickListener
         String photoPath = "";
         Resources resources = getResources();
         String[] photoFiles = resources.getStringArray(R.array.Gallery123067_photo_files);
-        if (photoFiles[selectedPosition] != "") {
+        if (!"".equals(photoFiles[selectedPosition])) {
             photoPath = "Gallery123067/gallery_707872_688417_123067/" + photoFiles[selectedPosition];
         }
         return photoPath;
@@ -215,6 +214,10 @@ public class Gallery123067 extends MivorioActivity implements PhotoClickListener
                 String photoPath = getPhotoPath(selectedPosition);
                 if (photoPath != "") {
                     Uri uri = copyAssetToPictures(selectedPosition, wallpaperEnabled);
+                    if (uri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File file = new File(uri.getPath());
                     String filePath = file.getAbsolutePath();
 
@@ -236,6 +239,9 @@ public class Gallery123067 extends MivorioActivity implements PhotoClickListener
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         contentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if (contentUri != null) {
                         Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -269,7 +275,12 @@ public class Gallery123067 extends MivorioActivity implements PhotoClickListener
                                             // follows a failure.
                                             wallpaperPending = true;
                                             InputStream assetFile = getResources().getAssets().open(photoF);
-                                            WallpaperManager.getInstance(this).setStream(assetFile);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(assetFile);
+                                            }
+                                            finally {
+                                                assetFile.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         }
                                         catch(IOException ex) {
@@ -294,7 +305,12 @@ public class Gallery123067 extends MivorioActivity implements PhotoClickListener
                     // Same rule as the chooser path: flagged before writing, cleared on failure.
                     wallpaperPending = true;
                     InputStream assetFile = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(assetFile);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(assetFile);
+                    }
+                    finally {
+                        assetFile.close();
+                    }
                     getActivityTitleForAnalytics();
                 }
                 catch(IOException ex) {

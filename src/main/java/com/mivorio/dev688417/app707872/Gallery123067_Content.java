@@ -38,6 +38,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
@@ -308,7 +309,10 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
                     checkPermissionThenSet();
                     return true;
                 case R.id.share:
-                    startActivity(createShareIntent(this.pager.getCurrentItem()));
+                    Intent shareIntent = createShareIntent(this.pager.getCurrentItem());
+                    if (shareIntent != null) {
+                        startActivity(shareIntent);
+                    }
                     return true;
                 default:
                     return super.onOptionsItemSelected(menuItem);
@@ -418,7 +422,12 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
             if (photoPath != "") {
                 try {
                     this.wallpaperPending = true;
-                    WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
+                    InputStream open = getResources().getAssets().open(photoPath);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(open);
+                    } finally {
+                        open.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException unused) {
                     this.wallpaperPending = false;
@@ -433,6 +442,10 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
             // Otherwise the asset is copied to the public Pictures folder and handed by MediaStore
             // uri to whichever app handles "set as".
             Uri exportImage = exportImage(i, this.wallpaperEnabled);
+            if (exportImage == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             File file = new File(exportImage.getPath());
             String absolutePath = file.getAbsolutePath();
             // Reuses the MediaStore row whose _data matches the exported file, or inserts one when
@@ -448,6 +461,9 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
                 }
             } else {
                 parse = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+            }
+            if (query != null) {
+                query.close();
             }
             if (parse != null) {
                 Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -472,7 +488,12 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
                         if (photoPath2 != "") {
                             try {
                                 this.wallpaperPending = true;
-                                WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath2));
+                                InputStream open = getResources().getAssets().open(photoPath2);
+                                try {
+                                    WallpaperManager.getInstance(this).setStream(open);
+                                } finally {
+                                    open.close();
+                                }
                                 getActivityTitleForAnalytics();
                             } catch (IOException unused3) {
                                 this.wallpaperPending = false;
@@ -546,6 +567,7 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return fileUri;
@@ -641,7 +663,7 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int i) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery123067_photo_files);
         // Out-of-range indexes give "", which every caller tests for before using the path.
-        if (i >= 0 && i < stringArray.length && stringArray[i] != "") {
+        if (i >= 0 && i < stringArray.length && !"".equals(stringArray[i])) {
             return "Gallery123067/gallery_707872_688417_123067/" + stringArray[i];
         }
         return "";

@@ -16,10 +16,12 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,12 +33,14 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +93,15 @@ public class WallpaperAndShareTest {
         throw new AssertionError("no page on screen");
     }
 
+    /** Shares the photo at the position: from the viewer's menu, or the index's context menu. */
+    private void share(Activity activity, int position) {
+        if (viewer) {
+            assertTrue(shadowOf(activity).clickMenuItem(R.id.share));
+        } else {
+            choose(activity, position, SHARE);
+        }
+    }
+
     private void choose(Activity activity, int position, int group) {
         MenuItem item = GalleryTestSupport.contextMenuItem(pressed(activity, position), group);
         activity.onContextItemSelected(item);
@@ -124,11 +137,7 @@ public class WallpaperAndShareTest {
     @Test
     public void shareSendsThePhotoThroughTheProvider() throws Exception {
         Activity activity = open(1);
-        if (viewer) {
-            assertTrue(shadowOf(activity).clickMenuItem(R.id.share));
-        } else {
-            choose(activity, 1, SHARE);
-        }
+        share(activity, 1);
         Intent send = chosen(shadowOf(activity).getNextStartedActivity(), Intent.ACTION_SEND);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.mivorio.dev688417.app707872.provider.FileAssetProvider/"
@@ -209,5 +218,47 @@ public class WallpaperAndShareTest {
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhotoWithNoFileIsNeitherSharedNorExported() throws Exception {
+        shadowOf(app).grantPermissions(WRITE);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                GalleryTestSupport.activityClass(screen), new Intent().putExtra("index_position", 1));
+        // The screen reads a photo_files whose entry 1 is empty: a string of its own, as
+        // resources hand out, not the literal "".
+        Resources resources = app.getResources();
+        final int files = resources.getIdentifier("Gallery" + gallery + "_photo_files", "array", app.getPackageName());
+        Field screenResources = AppCompatActivity.class.getDeclaredField("mResources");
+        screenResources.setAccessible(true);
+        screenResources.set(controller.get(), new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                String[] array = super.getStringArray(id);
+                if (id == files) {
+                    array[1] = new String();
+                }
+                return array;
+            }
+        });
+        Activity activity = controller.setup().get();
+        share(activity, 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        choose(activity, 1, WALLPAPER);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(mediaStore.paths.isEmpty());
+    }
+
+    @Test
+    public void aWallpaperCopyThatCannotBeWrittenIsReportedAndNotOffered() throws Exception {
+        shadowOf(app).grantPermissions(WRITE);
+        // A file stands where the app's Pictures folder goes, so the copy can't be written.
+        pictures().getParentFile().mkdirs();
+        assertTrue(pictures().createNewFile());
+        Activity activity = open(1);
+        choose(activity, 1, WALLPAPER);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(mediaStore.paths.isEmpty());
+        assertEquals(app.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
     }
 }
