@@ -57,7 +57,7 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
     private static boolean wallpaperEnabled =
             !WallpaperSupport.isWallpaperDisabled();
 
-    int gridSpan = -1;
+    int themeColor = -1;
     PhotoAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -73,9 +73,9 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
 
-        // -1 marks a span not yet resolved.
-        if(gridSpan == -1) {
-            gridSpan = ThemeResolver.resolve(this);
+        // -1 marks a color not yet resolved.
+        if(themeColor == -1) {
+            themeColor = ThemeResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery115057_activity_title);
         recyclerView = (RecyclerView)findViewById(R.id.recycler);
@@ -148,7 +148,7 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
                 File destPath;
                 // API 8 and later use the platform's public Pictures folder. Older devices build
                 // the same path by hand under external storage.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "النقش الصحراوي و الهندي 2018");
                 } else {
                     destPath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "النقش الصحراوي و الهندي 2018");
@@ -258,7 +258,7 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
     private void setAsWallpaper(int position)
     {
         if(wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
                 if(wallpaperEnabled) {
                     String assetFile = photoPath(position);
                     if(assetFile != "") {
@@ -459,9 +459,9 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
     {
         int itemId = item.getItemId();
 
-        // The item id is the adapter position from onCreateContextMenu. -1 (no position) goes to
-        // the superclass.
-        if(itemId == -1) {
+        // The item id is the adapter position from onCreateContextMenu. NO_POSITION goes to the
+        // superclass.
+        if(itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -475,9 +475,8 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
                     permissionRequestCode = 2;
                     pendingPosition = itemId;
 
-                    // 0 is PERMISSION_GRANTED, so this branch runs when write access is missing.
                     if(ContextCompat.checkSelfPermission(this,
-                            "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                            "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 
                         if(android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             String message = getString(R.string.file_save_permission_request);
@@ -696,18 +695,18 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
-            PhotoViewHolder holder1 = (PhotoViewHolder)holder;
+            PhotoViewHolder photoHolder = (PhotoViewHolder)holder;
 
-            if(holder1 != null && holder1.thumbnail != null) {
+            if(photoHolder != null && photoHolder.thumbnail != null) {
                 String path = "Gallery115057/gallery_707872_688417_115057/" + photoFiles[position];
-                ImageLoadCallback callback = new ImageLoadCallback(holder1.thumbnail, path);
+                ImageLoadCallback callback = new ImageLoadCallback(photoHolder.thumbnail, path);
                 // The tag marks which path the view is waiting for. On a synchronous cache hit the
                 // drawable is set at once and the tag is cleared.
-                holder1.thumbnail.setTag(path);
+                photoHolder.thumbnail.setTag(path);
                 BitmapDrawable bmd = imageLoader.getDrawable(path, callback);
                 if(bmd != null) {
-                    holder1.thumbnail.setImageDrawable(bmd);
-                    holder1.thumbnail.setTag(null);
+                    photoHolder.thumbnail.setImageDrawable(bmd);
+                    photoHolder.thumbnail.setTag(null);
                 }
             }
         }

@@ -42,20 +42,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery115057_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.ThemeHelper permissionRequestCode = new MivorioActivity.ThemeHelper();
-    int gridSpan = -1;
+    private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
+    int themeColor = -1;
 
-    private boolean layoutManager = true;
-    private boolean lastIndex = !WallpaperSupport.isWallpaperDisabled();
-    private boolean wallpaperEnabled = true;
+    private boolean applyIndexExtra = true;
+    private boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
     private boolean shareEnabled = true;
-    private final BroadcastReceiver wallpaperPending = new WallpaperSetReceiver();
-    private boolean wallpaperReceiver = false;
-    private int layoutType;
+    private boolean captionsEnabled = true;
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
+    private boolean wallpaperPending = false;
+    private int permissionRequestCode;
     PhotoPagerAdapter adapter;
-    PhotoViewPager recyclerView;
-    private boolean thumbSize = shareEnabled;
-    private ImageCache columnCount = null;
+    PhotoViewPager pager;
+    private boolean captionsVisible = captionsEnabled;
+    private ImageCache imageCache = null;
 
     /**
      * Copies the asset for page photo into the public Pictures subfolder under a name that does
@@ -92,7 +92,7 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
                 File destDir;
                 // getExternalStoragePublicDirectory exists only from API 8; older releases build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destDir = new File(Environment
                             .getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES),
@@ -153,7 +153,7 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
      * the current page.
      */
     private void checkStoragePermission() {
-        layoutType = 2;
+        permissionRequestCode = 2;
         if (android.support.v4.content.ContextCompat.checkSelfPermission(
                 this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != android
                 .content.pm.PackageManager.PERMISSION_GRANTED) {
@@ -176,7 +176,7 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
                                                                 .permission
                                                                 .WRITE_EXTERNAL_STORAGE
                                                 },
-                                                layoutType);
+                                                permissionRequestCode);
                                         break;
                                 }
                             }
@@ -190,7 +190,7 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
                         2);
             }
         } else {
-            applyWallpaper(recyclerView.getCurrentItem());
+            applyWallpaper(pager.getCurrentItem());
         }
     }
 
@@ -199,13 +199,13 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
      * past the end on the last page. instantiateItem returns the fragment the adapter already
      * holds for that position, or creates one.
      */
-    private void applyCaptionState(int position, boolean hideCaption, boolean
+    private void applyCaptionState(int position, boolean visible, boolean
             animate) {
         if (position >= 0 && position < adapter.getCount()) {
             PhotoViewerFragment fr = (PhotoViewerFragment) adapter.
-                    instantiateItem(recyclerView, position);
+                    instantiateItem(pager, position);
             if (fr != null) {
-                fr.setCaptionVisible(hideCaption, animate);
+                fr.setCaptionVisible(visible, animate);
             }
         }
     }
@@ -245,32 +245,31 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Despite its name, this builds a share chooser: ACTION_SEND of image/jpeg with a content URI
-     * served for the asset path. It returns null when wallpaperEnabled is false or the page has no
-     * asset.
+     * Builds a share chooser: ACTION_SEND of image/jpeg with a content URI served for the asset
+     * path. It returns null when shareEnabled is false or the page has no asset.
      */
-    private Intent setAsWallpaper(int p) {
-        Intent wallpaperIntent = null;
-        if (wallpaperEnabled) {
-            if (wallpaperEnabled) {
-                wallpaperIntent = new Intent("android.intent.action.SEND");
-                wallpaperIntent.setType("image/jpeg");
+    private Intent createShareIntent(int p) {
+        Intent shareIntent = null;
+        if (shareEnabled) {
+            if (shareEnabled) {
+                shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("image/jpeg");
                 String asset = assetPath(p);
                 if (asset != "") {
-                    wallpaperIntent.putExtra(Intent.EXTRA_STREAM,
+                    shareIntent.putExtra(Intent.EXTRA_STREAM,
                             Uri.parse("content://com.mivorio.dev688417" +
                                     ".app707872.provider.FileAssetProvider" +
                                     "/" + asset));
                 } else {
-                    wallpaperIntent = null;
+                    shareIntent = null;
                 }
             }
-            if (wallpaperIntent != null) {
-                wallpaperIntent = Intent.createChooser(wallpaperIntent,
+            if (shareIntent != null) {
+                shareIntent = Intent.createChooser(shareIntent,
                         getString(R.string.share_using));
             }
         }
-        return wallpaperIntent;
+        return shareIntent;
     }
 
     /**
@@ -294,13 +293,13 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
      * ACTION_ATTACH_DATA chooser through its MediaStore URI.
      */
     private void applyWallpaper(int p) {
-        if (lastIndex && Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+        if (wallpaperEnabled && Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
             String asset = assetPath(p);
             if (asset != "") {
                 try {
                     // Set before setStream so that the ACTION_WALLPAPER_CHANGED broadcast that
                     // follows shows the success toast. It is reset on failure so no toast appears.
-                    wallpaperReceiver = true;
+                    wallpaperPending = true;
                     InputStream inStream = getResources().getAssets().open(asset);
                     try {
                         WallpaperManager.getInstance(
@@ -311,15 +310,15 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
                     }
                     getActivityTitleForAnalytics();
                 } catch (IOException ioe) {
-                    wallpaperReceiver = false;
+                    wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper,
                             Toast.LENGTH_LONG).show();
                 }
             }
-        } else if (lastIndex) {
+        } else if (wallpaperEnabled) {
             String asset = assetPath(p);
             if (asset != "") {
-                Uri photoUri = exportPhoto(p, lastIndex);
+                Uri photoUri = exportPhoto(p, wallpaperEnabled);
                 if (photoUri == null) {
                     Toast.makeText(this, R.string.failed_to_set_wallpaper,
                             Toast.LENGTH_LONG).show();
@@ -374,7 +373,7 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
                             try {
                                 if (asset != "") {
                                     try {
-                                        wallpaperReceiver = true;
+                                        wallpaperPending = true;
                                         InputStream inStream = getResources().getAssets().open(asset);
                                         try {
                                             WallpaperManager.getInstance(
@@ -385,13 +384,13 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
                                         }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioe) {
-                                        wallpaperReceiver = false;
+                                        wallpaperPending = false;
                                         Toast.makeText(this, R.string
                                                 .failed_to_set_wallpaper, Toast
                                                 .LENGTH_LONG).show();
                                     }
                                 }
-                            } catch (NullPointerException engpe) {
+                            } catch (NullPointerException npe) {
                                 /* Do nothing */
                             }
                         }
@@ -412,16 +411,16 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
      */
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        applyCaptionState(position, thumbSize, false);
-        applyCaptionState(position + 1, thumbSize, false);
+        applyCaptionState(position, captionsVisible, false);
+        applyCaptionState(position + 1, captionsVisible, false);
     }
 
     @Override
     public final void onPageSelected(int position) {
         // A new page is selected, so the pager's cached page view is dropped before the caption
         // state is reapplied.
-        recyclerView.currentPageView = null;
-        applyCaptionState(position, thumbSize, false);
+        pager.currentPageView = null;
+        applyCaptionState(position, captionsVisible, false);
     }
 
     @Override
@@ -470,7 +469,7 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
     @Override
     protected boolean isParentReachable() {
         // The parent is reachable only when the "material" theme is in use.
-        return permissionRequestCode.isReachable(this, "material");
+        return themeHelper.isReachable(this, "material");
     }
 
     @Override
@@ -487,21 +486,21 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
     public boolean onContextItemSelected(MenuItem item) {
         // Group ids come from onCreateContextMenu: 1 sets the wallpaper, 3 shares, and 2 does
         // nothing. Other groups, or no current page (-1), go to the superclass.
-        int currentItem = recyclerView.getCurrentItem();
+        int currentItem = pager.getCurrentItem();
         if (currentItem != -1) {
             switch (item.getGroupId()) {
                 case 1:
-                    if (lastIndex) {
+                    if (wallpaperEnabled) {
                         checkStoragePermission();
                     }
                     break;
                 case 2:
                     break;
                 case 3:
-                    if (wallpaperEnabled) {
-                        Intent wallpaperIntent = setAsWallpaper(currentItem);
-                        if (wallpaperIntent != null) {
-                            startActivity(wallpaperIntent);
+                    if (shareEnabled) {
+                        Intent shareIntent = createShareIntent(currentItem);
+                        if (shareIntent != null) {
+                            startActivity(shareIntent);
                         }
                     }
                     break;
@@ -522,27 +521,27 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
         if (savedInstanceState != null) {
             // "CaptionState" is the same key written in onSaveInstanceState and read in
             // onRestoreInstanceState. It defaults to true when absent.
-            thumbSize = savedInstanceState.getBoolean("CaptionState", true);
-        } else thumbSize = shareEnabled;
-        columnCount = ImageCache.getInstance(this);
+            captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
+        } else captionsVisible = captionsEnabled;
+        imageCache = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Must stay paired with unregisterReceiver in onDestroy.
-        registerReceiver(wallpaperPending, filter);
+        registerReceiver(wallpaperReceiver, filter);
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        recyclerView = (PhotoViewPager) findViewById(R.id.pager);
+        pager = (PhotoViewPager) findViewById(R.id.pager);
         // A 16 dp page gap converted to pixels, e.g. 32 px at density 2.0.
-        recyclerView.setPageMargin((int) TypedValue.applyDimension(
+        pager.setPageMargin((int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 16, getResources()
                         .getDisplayMetrics()));
-        recyclerView.setAdapter(adapter);
-        recyclerView.setOnPageChangeListener(this);
-        if (layoutManager) {
+        pager.setAdapter(adapter);
+        pager.setOnPageChangeListener(this);
+        if (applyIndexExtra) {
             Bundle extras = getIntent().getExtras();
             // An "index_position" extra selects the starting page; -1 or a missing extra leaves
             // the pager on page 0. The jump is not animated.
-            int _pos = extras != null ? extras.getInt("index_position", -1) : -1;
-            if (_pos != -1) {
-                recyclerView.setCurrentItem(_pos, false);
+            int index = extras != null ? extras.getInt("index_position", -1) : -1;
+            if (index != -1) {
+                pager.setCurrentItem(index, false);
             }
         }
         AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout),
@@ -557,11 +556,11 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
         menu.setHeaderTitle(R.string.photo_context_menu_title);
 
 
-        if (lastIndex) {
+        if (wallpaperEnabled) {
             menu.add(1, 0, 0, R.string
                     .photo_context_menu_wallpaper);
         }
-        if (wallpaperEnabled) {
+        if (shareEnabled) {
             menu.add(3, 0, 0, R.string
                     .photo_context_menu_share);
         }
@@ -573,17 +572,17 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
         getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 
         if (menu != null) {
-            // The captions toggle is removed when shareEnabled is false, and set-as-wallpaper when
-            // lastIndex is false.
-            if (!shareEnabled) {
+            // The captions toggle is removed when captionsEnabled is false, and set-as-wallpaper
+            // when wallpaperEnabled is false.
+            if (!captionsEnabled) {
                 menu.removeItem(R.id.captions);
             }
-            if(!lastIndex) {
+            if(!wallpaperEnabled) {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
 
         }
-        if (wallpaperEnabled) {
+        if (shareEnabled) {
             MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R
                     .string.options_menu_share);
             if (shareItem != null) {
@@ -608,30 +607,30 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(wallpaperPending);
+        unregisterReceiver(wallpaperReceiver);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item){
         switch (item.getItemId()) {
             case R.id.captions:
-                // Flips the flag passed as hideCaption. The visible page animates the change; the
+                // Flips the caption visibility. The visible page animates the change; the
                 // other live fragments switch without animation.
-                boolean isHidden = thumbSize ^= true;
-                int position = recyclerView.getCurrentItem();
-                applyCaptionState(position, thumbSize, true);
+                boolean visible = captionsVisible ^= true;
+                int position = pager.getCurrentItem();
+                applyCaptionState(position, captionsVisible, true);
                 for (int p = 0; p < adapter.getCount(); p++) {
                     PhotoViewerFragment fr;
                     // Only fragments whose weak reference has not been cleared are updated. Others
-                    // pick up thumbSize when getItem recreates them.
+                    // pick up captionsVisible when getItem recreates them.
                     fr = adapter.fragments.get(p) != null ? (PhotoViewerFragment) adapter.fragments.get(p).get() : null;
                     if (p != position && fr != null) {
-                        fr.setCaptionVisible(isHidden, false);
+                        fr.setCaptionVisible(visible, false);
                     }
                 }
                 return true;
             case R.id.share:
-                Intent shareIntent = setAsWallpaper(recyclerView
+                Intent shareIntent = createShareIntent(pager
                         .getCurrentItem());
                 if (shareIntent != null) {
                     startActivity(shareIntent);
@@ -659,7 +658,7 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
-                    applyWallpaper(recyclerView.getCurrentItem());
+                    applyWallpaper(pager.getCurrentItem());
                 }
 
                 return;
@@ -673,7 +672,7 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            thumbSize = savedInstanceState.getBoolean("CaptionState",
+            captionsVisible = savedInstanceState.getBoolean("CaptionState",
                     true);
         }
         super.onRestoreInstanceState(savedInstanceState);
@@ -689,7 +688,7 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
         super.onSaveInstanceState(outState);
 
         if (outState != null) {
-            outState.putBoolean("CaptionState", thumbSize);
+            outState.putBoolean("CaptionState", captionsVisible);
         }
     }
 
@@ -718,10 +717,10 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            if (wallpaperReceiver) {
+            if (wallpaperPending) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully,
                         Toast.LENGTH_LONG).show();
-                wallpaperReceiver = false;
+                wallpaperPending = false;
             }
         }
     }
@@ -769,7 +768,7 @@ public class Gallery115057_Content extends MivorioActivity implements ViewPager.
                     .Gallery115057_photo_captions);
             if (files != null && titles != null && captions != null) {
                 Fragment fr = PhotoViewerFragment.newInstance(dir + files[p], titles[p],
-                        captions[p], thumbSize, columnCount);
+                        captions[p], captionsVisible, imageCache);
 
                 return fr;
             }
