@@ -375,7 +375,7 @@ public class Gallery115059 extends com.mivorio.dev688417.app707872.MivorioActivi
 		private ImageCache imageLoader = null;
 		private int itemSize;
 		// Array resource listing the thumbnail files.
-		int layoutResId = R.array.Gallery115059_photo_index_files;
+		int photoFilesResId = R.array.Gallery115059_photo_index_files;
 		String[] photoFiles;
 		Resources resources;
 
@@ -432,7 +432,7 @@ public class Gallery115059 extends com.mivorio.dev688417.app707872.MivorioActivi
 			inflater = LayoutInflater.from(context);
 			imageLoader = ImageCache.getInstance(context);
 			resources = context.getResources();
-			photoFiles = resources.getStringArray(layoutResId);
+			photoFiles = resources.getStringArray(photoFilesResId);
 			this.itemSize = itemSize;
 			this.clickListener = listener;
 		}
@@ -469,9 +469,7 @@ public class Gallery115059 extends com.mivorio.dev688417.app707872.MivorioActivi
 
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			View entryView = null;
-
-			entryView = LayoutInflater.from(parent.getContext())
+			View entryView = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.index_grid_entry, parent, false);
 			ThumbnailHolder holder = new ThumbnailHolder(entryView, itemSize, clickListener);
 
@@ -601,10 +599,7 @@ public class Gallery115059 extends com.mivorio.dev688417.app707872.MivorioActivi
 
 	@Override
 	public String[] getParentClassNamesArray() {
-		Resources res = getResources();
-		String[] classNames = res.getStringArray(R.array.activity_000_classes);
-
-		return classNames;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -670,8 +665,7 @@ public class Gallery115059 extends com.mivorio.dev688417.app707872.MivorioActivi
 		int position = item.getItemId();
 		// An item id of -1 is the holder's position when it is no longer bound to the adapter, so
 		// such items go to the superclass.
-		boolean validPosition = (position != -1);
-		if (validPosition == false) {
+		if (position == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		} else {
 			switch (item.getGroupId()) {

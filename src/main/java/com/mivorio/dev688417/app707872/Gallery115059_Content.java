@@ -149,12 +149,12 @@ public class Gallery115059_Content extends MivorioActivity
     {
     String outputFileName = fileName + fileExt;
     int fileCount = 0;
-    File outputDir = new File(basePath, outputFileName);
-    while (outputDir.exists())
+    File outputFile = new File(basePath, outputFileName);
+    while (outputFile.exists())
       {
       fileCount += 1;
       outputFileName = fileName + fileCount + fileExt;
-      outputDir = new File(basePath, outputFileName);
+      outputFile = new File(basePath, outputFileName);
       }
     return "file://" + basePath + File.separator + outputFileName;
     }
@@ -191,10 +191,10 @@ public class Gallery115059_Content extends MivorioActivity
               }
             }
           };
-        AlertDialog.Builder message_box = new AlertDialog.Builder(this).setMessage(message);
-        message_box.setPositiveButton(android.R.string.ok, handler);
-        message_box.setNegativeButton(android.R.string.cancel, handler);
-        message_box.create().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, handler);
+        builder.setNegativeButton(android.R.string.cancel, handler);
+        builder.create().show();
         }
       else
         {
@@ -211,7 +211,7 @@ public class Gallery115059_Content extends MivorioActivity
       }
     }
 
-private void updateFragmentCaptions(int position, boolean value, boolean resetProgress)
+private void updateFragmentCaptions(int position, boolean visible, boolean animate)
   {
   // Out-of-range positions are ignored. This covers position + 1 on the last page in
   // onPageScrolled.
@@ -221,7 +221,7 @@ private void updateFragmentCaptions(int position, boolean value, boolean resetPr
     // fragment in adapter.fragments.
     PhotoViewerFragment fragment = (PhotoViewerFragment)adapter.instantiateItem(pager, position);
     if (fragment != null)
-      fragment.setCaptionVisible(value, resetProgress);
+      fragment.setCaptionVisible(visible, animate);
     }
   }
 
@@ -268,23 +268,23 @@ private void updateFragmentCaptions(int position, boolean value, boolean resetPr
     }
 
   @Override
-  public void onPageSelected(int i)
+  public void onPageSelected(int position)
     {
     pager.currentPageView = null;
-    updateFragmentCaptions(i, captionsVisible, false);
+    updateFragmentCaptions(position, captionsVisible, false);
     }
 
   @Override
-  public void onPageScrolled(int i, float v, int positionOffsetPixels)
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     // While swiping, both the current page and the next one can be on screen, so both get the
     // caption state.
-    updateFragmentCaptions(i, captionsVisible, false);
-    updateFragmentCaptions(i + 1, captionsVisible, false);
+    updateFragmentCaptions(position, captionsVisible, false);
+    updateFragmentCaptions(position + 1, captionsVisible, false);
     }
 
   @Override
-  public void onPageScrollStateChanged(int i)
+  public void onPageScrollStateChanged(int state)
     {
     }
 
@@ -484,7 +484,7 @@ private void updateFragmentCaptions(int position, boolean value, boolean resetPr
       case R.id.captions:
         captionsVisible = !captionsVisible;
         int position = pager.getCurrentItem();
-        // Only the visible page has its caption progress reset. Other live pages just take the new
+        // Only the visible page animates the change. Other live pages just take the new
         // visibility.
         updateFragmentCaptions(position, captionsVisible, true);
         for (int i = 0; i < adapter.getCount(); i++)
@@ -675,10 +675,10 @@ private void updateFragmentCaptions(int position, boolean value, boolean resetPr
               Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
               return;
               }
-            File outputDir = new File(outputUri.getPath());
+            File outputFile = new File(outputUri.getPath());
 
             final String realPath =
-                outputDir.getAbsolutePath();
+                outputFile.getAbsolutePath();
             // Looks up the MediaStore row for the exported file by its path. If the scanner has
             // not indexed it yet, a row is inserted so that a content Uri can be handed to other
             // apps.
@@ -698,7 +698,7 @@ private void updateFragmentCaptions(int position, boolean value, boolean resetPr
               }
             else
               {
-              if (outputDir.exists())
+              if (outputFile.exists())
                 {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, realPath);
