@@ -46,7 +46,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery117089 extends MivorioActivity implements PhotoClickListener {
-	int themeResId = -1;
+	int themeColor = -1;
 	int permissionRequestCode;
 	private static boolean shareEnabled = true;
 	/**
@@ -94,20 +94,20 @@ public class Gallery117089 extends MivorioActivity implements PhotoClickListener
 					}
 				}
 
-				File expansionDir;
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
-					expansionDir = new File(Environment.getExternalStoragePublicDirectory(
+				File picturesDir;
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+					picturesDir = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES),
 							File.separator + "النقش الصحراوي و الهندي 2018");
 				} else {
-					expansionDir = new File(Environment.getExternalStorageDirectory() +
+					picturesDir = new File(Environment.getExternalStorageDirectory() +
 							File.separator + "Pictures" + File.separator + "النقش الصحراوي و الهندي 2018");
 				}
 
-				if (!expansionDir.exists()) {
-					expansionDir.mkdirs();
+				if (!picturesDir.exists()) {
+					picturesDir.mkdirs();
 				}
-				String destinationFileName = expansionDir.getAbsolutePath();
+				String destinationFileName = picturesDir.getAbsolutePath();
 				if (destinationFileName != null) {
 					destinationFileName = uniqueFileUrl(destinationFileName, photoFileName, photoFileExtension);
 				}
@@ -201,7 +201,7 @@ public class Gallery117089 extends MivorioActivity implements PhotoClickListener
 		if (wallpaperEnabled) {
 			// Below API 9 without setStream support, the asset is streamed straight to
 			// WallpaperManager. Otherwise a copy is saved and handed to a "set as" activity.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
 				String photoFilePath = getPhotoPath(photoIndex);
 				if (photoFilePath != "") {
 					try {
@@ -357,7 +357,7 @@ public class Gallery117089 extends MivorioActivity implements PhotoClickListener
 		int itemId = item.getItemId();
 		// An item id of -1 is RecyclerView's NO_POSITION from an unbound holder, so there is no
 		// photo to act on.
-		if (itemId == -1) {
+		if (itemId == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 		switch (item.getGroupId()) {
@@ -454,9 +454,9 @@ public class Gallery117089 extends MivorioActivity implements PhotoClickListener
 		// Registered here and unregistered in onDestroy; the two must stay paired.
 		registerReceiver(wallpaperReceiver, filter);
 
-		// The theme is resolved only once, unless themeResId was already set.
-		if (themeResId == -1) {
-			themeResId = ThemeResolver.resolve(this);
+		// The theme is resolved only once, unless themeColor was already set.
+		if (themeColor == -1) {
+			themeColor = ThemeResolver.resolve(this);
 		}
 
 		setToolbarTitle(R.string.Gallery117089_activity_title);

@@ -58,7 +58,7 @@ public class Gallery117089_Content extends MivorioActivity
   private final BroadcastReceiver wallpaperSetReceiver = new WallpaperSetReceiver();
   private boolean captionsEnabled              = true;
   private boolean captionState                 = captionsEnabled;
-  private ImageCache captionHelper          = null;
+  private ImageCache imageCache          = null;
 
   // ~ Methods ----------------------------------------------------------------
 
@@ -133,7 +133,7 @@ public class Gallery117089_Content extends MivorioActivity
                       // Asks the media scanner to index the copy so gallery apps, and the
                       // MediaStore query in setAsWallpaper, can find it.
                       sendBroadcast(new Intent(
-                          "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                          Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                           resultUri));
                   } catch (IOException e) {
                       e.printStackTrace();
@@ -178,7 +178,7 @@ public class Gallery117089_Content extends MivorioActivity
                   getString(R.string.file_save_permission_request);
               // Only the positive button requests the permission; the negative button just
               // dismisses the dialog.
-              DialogInterface.OnClickListener onPositiveClick =
+              DialogInterface.OnClickListener dialogListener =
                   new DialogInterface.OnClickListener() {
                       @Override
                       public void onClick(DialogInterface dlg, int buttonId)
@@ -198,8 +198,8 @@ public class Gallery117089_Content extends MivorioActivity
               android.support.v7.app.AlertDialog.Builder permissionAlert =
                   new android.support.v7.app.AlertDialog.Builder(this)
                       .setMessage(permissionRationale)
-                      .setPositiveButton(android.R.string.ok, onPositiveClick)
-                      .setNegativeButton(android.R.string.cancel, onPositiveClick);
+                      .setPositiveButton(android.R.string.ok, dialogListener)
+                      .setNegativeButton(android.R.string.cancel, dialogListener);
               android.support.v7.app.AlertDialog alert = permissionAlert.create();
               alert.show();
           } else {
@@ -311,7 +311,7 @@ public class Gallery117089_Content extends MivorioActivity
               PhotoViewerFragment.newInstance(
                   "Gallery117089/gallery_707872_688417_117089/" + photoFiles[position],
                   photoTitles[position], photoCaptions[position],
-                  captionState, captionHelper);
+                  captionState, imageCache);
         }
       }
 
@@ -355,7 +355,7 @@ public class Gallery117089_Content extends MivorioActivity
    * @param position Fragment position
    * @param showCaption Show or hide caption
    */
-  private void updateFragment(int position, boolean showCaption, boolean isOptionsItem)
+  private void updateFragment(int position, boolean showCaption, boolean animate)
   {
     PhotoViewerFragment fragment;
     // Guards against position + 1 from the scroll callback, which equals getCount() on the last
@@ -365,7 +365,7 @@ public class Gallery117089_Content extends MivorioActivity
           (PhotoViewerFragment) adapter.instantiateItem(pager,
               position);
       if (fragment != null) {
-        fragment.setCaptionVisible(showCaption, isOptionsItem);
+        fragment.setCaptionVisible(showCaption, animate);
       }
     }
   }
@@ -574,11 +574,11 @@ public class Gallery117089_Content extends MivorioActivity
     }
 
     // Must exist before the adapter is attached, because getItem hands it to every page.
-    captionHelper = ImageCache.getInstance(this);
+    imageCache = ImageCache.getInstance(this);
 
     // Register to receive wallpaper intent broadcasts.
     IntentFilter intentFilter =
-        new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Paired with unregisterReceiver in onDestroy. Keep both calls together, since unregistering a
     // receiver that was never registered throws.
     registerReceiver(wallpaperSetReceiver, intentFilter);
@@ -647,7 +647,6 @@ public class Gallery117089_Content extends MivorioActivity
   public boolean onCreateOptionsMenu(Menu menu)
   {
     final MenuItem shareItem;
-    MenuItem mi;
 
     getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 
@@ -664,12 +663,11 @@ public class Gallery117089_Content extends MivorioActivity
     // Adding Share menu item
     if (shareEnabled) {
       // Share is added in code with id R.id.share, which onOptionsItemSelected handles.
-      mi = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-      if (mi != null) {
-        mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+      shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+      if (shareItem != null) {
+        shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
       }
 
-      shareItem = mi;
       if (shareItem != null) {
         shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         shareItem.setIcon(R.drawable.ic_share_black_24dp);
@@ -775,7 +773,7 @@ public class Gallery117089_Content extends MivorioActivity
   }
 
   @Override
-  public void onPageScrollStateChanged(int position)
+  public void onPageScrollStateChanged(int state)
   {
   }
 
@@ -894,14 +892,14 @@ public class Gallery117089_Content extends MivorioActivity
     if (shareEnabled) {
       shareIntent = null;
       if (shareEnabled) {
-          final String ACTION_FILEASSET_SHARE =
+          final String providerUri =
               "content://com.mivorio.dev688417.app707872.provider.FileAssetProvider/";
           shareIntent = new Intent(Intent.ACTION_SEND);
           shareIntent.setType("image/jpeg");
           String sharePhotoPath = getPhotoPath(position);
           if (sharePhotoPath != "") {
               shareIntent.putExtra(Intent.EXTRA_STREAM,
-                      Uri.parse(ACTION_FILEASSET_SHARE + sharePhotoPath));
+                      Uri.parse(providerUri + sharePhotoPath));
           } else {
               shareIntent = null;
           }
@@ -940,7 +938,7 @@ public class Gallery117089_Content extends MivorioActivity
       // If the api is smaller than Gingerbread we will
       // handle setting the wallpaper ourselves, otherwise
       // we rely on Android to launch an Activity that will.
-      if ((Build.VERSION.SDK_INT < 9) && 
+      if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && 
               (!WallpaperHelper.prefersChooser())) {
         String sourcePhotoPath = getPhotoPath(position);
         if (sourcePhotoPath != "") {
@@ -975,15 +973,15 @@ public class Gallery117089_Content extends MivorioActivity
               // wallpaperEnabled is always true inside this branch, so the copy is named
               // "wallpaper" with the asset's extension, for example "wallpaper.jpg", or
               // "wallpaper1.jpg" if that name is taken.
-              Uri assetUri = prepareImageUri(position, wallpaperEnabled);
-              if (assetUri == null) {
+              Uri imageUri = prepareImageUri(position, wallpaperEnabled);
+              if (imageUri == null) {
                   Toast.makeText(Gallery117089_Content.this,
                           R.string.failed_to_set_wallpaper,
                           Toast.LENGTH_LONG).show();
                   return;
               }
               Uri contentUri = null;
-              File existingImageFile = new File(assetUri.getPath());
+              File existingImageFile = new File(imageUri.getPath());
               String imagePath = existingImageFile.getAbsolutePath();
               
               // Looks the copied file up by its DATA path so an existing MediaStore row is reused.
