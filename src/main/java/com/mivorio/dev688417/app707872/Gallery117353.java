@@ -112,8 +112,7 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 
 	@Override
 	public String[] getParentClassNamesArray() {
-		String[] parentActivities = (String[]) getResources().getStringArray(R.array.activity_000_classes);
-        return parentActivities;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 
@@ -158,7 +157,7 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 			// For 1000x1920 that gives min(333, 640) = 333, then 1000 / 333 = 3 rounded up to 4
 			// columns of 250; for 1080x1920 it stays 3 columns of 360.
 			thumbWidth = Math.min(display.getWidth() / columnsWide, display.getHeight()  / columnsTall);
-			columnCount = (int)(display.getWidth() / thumbWidth);
+			columnCount = display.getWidth() / thumbWidth;
 			if (columnCount < (double) display.getWidth() / thumbWidth) 
 				columnCount ++;
 			thumbWidth = display.getWidth() / columnCount;
@@ -226,7 +225,7 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 		// The item id carries the adapter position set in onCreateContextMenu, and -1 means the
 		// holder had no position, so the superclass takes it.
 		int menuItemPosition= item.getItemId();
-	    if (menuItemPosition == -1) {
+	    if (menuItemPosition == RecyclerView.NO_POSITION) {
 	      // Let the superclass handle the menu selection
 	      return super.onContextItemSelected(item);
 	    }
@@ -241,7 +240,7 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 
               // Check if the permissions has already been granted
               this.permissionRequestCode = WALLPAPER_REQUEST_CODE;
-              // Kept because the permission answer arrives later in onRequestPermissionsResult,
+              // Kept because the permission drawable arrives later in onRequestPermissionsResult,
               // which needs to know which photo to use.
               pendingItemPosition= menuItemPosition;
               if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -249,7 +248,7 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
   
                 // Should we show an explanation?
             	if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                	String permission_rationale= getString(R.string.file_save_permission_request);
+                	String permissionRationale= getString(R.string.file_save_permission_request);
                 	DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                         	// The same listener serves both buttons; only the positive one goes on
@@ -260,7 +259,7 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
                           		      	permissionRequestCode);
                         	}
                   		};
-                	new android.support.v7.app.AlertDialog.Builder(this).setMessage(permission_rationale).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
+                	new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRationale).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
             	}
           
             	// No explanation needed, we can request the permission.
@@ -339,7 +338,7 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
             
             // The public Pictures directory call exists only from API 8; older devices build the
             // same path by hand.
-            if( Build.VERSION.SDK_INT >= 8 ) {
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ) {
                 dir = new File( Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES),
                         File.separator + "النقش الصحراوي و الهندي 2018");
             } else {
@@ -352,7 +351,7 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
             }
             
 		    String imgurl = null;
-		    Uri cacheFileURI = null;
+		    Uri fileUri = null;
 		    
 		    File dst = null;
 		    
@@ -361,9 +360,9 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 		    	imgurl = uniqueFileUrl(imgurl, fileNamePrefix, fileNameExt);
 		    	    
 		    if (imgurl != null) {		    
-		    	cacheFileURI = Uri.parse(imgurl);
-		    	if (cacheFileURI != null)
-		    		dst = new File(cacheFileURI.getPath());
+		    	fileUri = Uri.parse(imgurl);
+		    	if (fileUri != null)
+		    		dst = new File(fileUri.getPath());
 		    }
 		    
 		    if (dst != null) {
@@ -371,14 +370,14 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 					copyAssetToFile(getResources().getAssets().openFd( photoUrlPath), dst);
 					
 					// Asks the media scanner to index the new file so it shows up in galleries.
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, cacheFileURI));
-					return cacheFileURI;
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
+					return fileUri;
 				} catch (IOException e) {
 					e.printStackTrace();
 					return null;
 				}
 		    }
-		    return cacheFileURI;
+		    return fileUri;
 		}
 	    
 	    return null;
@@ -452,7 +451,7 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 		  if (!wallpaperEnabled)
               return;
 
- 		  if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+ 		  if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
             String photoUrlPath = getPhotoPath(item);  
 			if (photoUrlPath != "") {
 				try {
@@ -492,24 +491,24 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 
 		      // Find the copied file in the media store, or add it there
 		      Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-		              new String[]{"_id"}, "_data=? ", new String[]{path}, null);
-		      Uri cacheFileURI = null;
+		              new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{path}, null);
+		      Uri contentUri = null;
 		      if (cursor != null && cursor.moveToFirst()) {
-		        int imageId = cursor.getInt(cursor.getColumnIndex("_id"));
-		        cacheFileURI = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
+		        int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+		        contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
 		      } else if (f.exists()) {
 		        ContentValues values = new ContentValues();
-		        values.put("_data", path);
-		        cacheFileURI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		        values.put(MediaStore.Images.Media.DATA, path);
+		        contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		      }
 		      if (cursor != null)
 		        cursor.close();
 		     
 		      // Use the media Uri to post a wallpaper change intent
-		      if (cacheFileURI != null) {  
+		      if (contentUri != null) {  
 			    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 
-		        intent.setDataAndType(cacheFileURI, "image/*");
+		        intent.setDataAndType(contentUri, "image/*");
 		        intent.putExtra("mimeType","image/*");
 		        // Read and write grants let the chosen app open the media store Uri.
 		        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -654,7 +653,7 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 	  }
 	  
 	  @Override
-	  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+	  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View convertView = LayoutInflater.from( viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
 		// set the view's size, margins, paddings and layout parameters
 		return new ThumbnailViewHolder(convertView, thumbSize, listener);
@@ -674,9 +673,9 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 		  ImageLoadCallback loadCallback = new ImageLoadCallback( holder.thumbnail, filename);
 		  holder.thumbnail.setTag( filename);
 		  
-		  final BitmapDrawable answer = cache.getDrawable(filename, loadCallback);
-		  if (answer != null) {
-		    holder.thumbnail.setImageDrawable( answer);
+		  final BitmapDrawable drawable = cache.getDrawable(filename, loadCallback);
+		  if (drawable != null) {
+		    holder.thumbnail.setImageDrawable( drawable);
 		    holder.thumbnail.setTag(null);
 		  }
 	    }

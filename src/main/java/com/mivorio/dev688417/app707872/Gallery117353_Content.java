@@ -1,5 +1,6 @@
 package com.mivorio.dev688417.app707872;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
@@ -54,7 +56,7 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
     private boolean awaitingWallpaperResult = false;
     private boolean defaultCaptionState = true;
     private boolean captionsVisible = defaultCaptionState;
-    private ImageCache captionStore = null;
+    private ImageCache imageCache = null;
     private static MivorioActivity.ThemeHelper activityHelper = new MivorioActivity.ThemeHelper();
 
     public Gallery117353_Content() {
@@ -93,9 +95,9 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
             // Clears only the reference. The map entry stays until instantiateItem replaces it.
-            WeakReference fragment = this.fragmentsByPosition.get(Integer.valueOf(position));
-            if(fragment != null) {
-                fragment.clear();
+            WeakReference reference = this.fragmentsByPosition.get(Integer.valueOf(position));
+            if(reference != null) {
+                reference.clear();
             }
 
         }
@@ -118,7 +120,7 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
                 // which alone sets getCount; a shorter array throws ArrayIndexOutOfBoundsException
                 // here. New pages take the current captionsVisible, so pages rebuilt after a
                 // toggle already match it.
-                return photoFiles != null && photoTitles != null && photoCaptions != null?PhotoViewerFragment.newInstance("Gallery117353/gallery_707872_688417_117353/" + photoFiles[i], photoTitles[i], photoCaptions[i], Gallery117353_Content.this.captionsVisible, Gallery117353_Content.this.captionStore):null;
+                return photoFiles != null && photoTitles != null && photoCaptions != null?PhotoViewerFragment.newInstance("Gallery117353/gallery_707872_688417_117353/" + photoFiles[i], photoTitles[i], photoCaptions[i], Gallery117353_Content.this.captionsVisible, Gallery117353_Content.this.imageCache):null;
             } else {
                 return null;
             }
@@ -131,7 +133,7 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
                 // Every item getItem produces is a PhotoViewerFragment; any other type would fail
                 // this cast.
                 PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)obj;
-                WeakReference weak = (WeakReference)this.fragmentsByPosition.get(Integer.valueOf(position));
+                WeakReference weak = this.fragmentsByPosition.get(Integer.valueOf(position));
                 if(weak != null) {
                     weak.clear();
                 }
@@ -171,7 +173,7 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
                 File picturesFolder;
                 // getExternalStoragePublicDirectory exists from level 8. Older releases build the
                 // Pictures path by hand, and both branches name the same subfolder.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "\u0627\u0644\u0646\u0642\u0634 \u0627\u0644\u0635\u062d\u0631\u0627\u0648\u064a \u0648 \u0627\u0644\u0647\u0646\u062f\u064a 2018");
                 } else {
                     picturesFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "\u0627\u0644\u0646\u0642\u0634 \u0627\u0644\u0635\u062d\u0631\u0627\u0648\u064a \u0648 \u0627\u0644\u0647\u0646\u062f\u064a 2018");
@@ -196,7 +198,7 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
                         // null is returned.
                         AssetFileDescriptor descriptor = this.getResources().getAssets().openFd(photoPath);
                         Gallery117353_Content.copyAssetToFile(descriptor, targetFile);
-                        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri);
+                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri);
                         this.sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -217,13 +219,12 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
 
         // Appends a counter until the name is free. With wallpaper.jpg taken, the loop tries
         // wallpaper1.jpg, then wallpaper2.jpg, and so on. The result is never null.
-        for(File fileUrl = new File(folder, fileName); fileUrl.exists(); fileUrl = new File(folder, fileName)) {
+        for(File file = new File(folder, fileName); file.exists(); file = new File(folder, fileName)) {
             ++count;
             fileName = baseFileName + count + extension;
         }
 
-        String fileUrl1 = "file://" + folder + File.separator + fileName;
-        return fileUrl1;
+        return "file://" + folder + File.separator + fileName;
     }
 
     /**
@@ -234,20 +235,18 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
     private void applyWallpaperWithPermission() {
         // Must equal the case 2 handled in onRequestPermissionsResult.
         this.permissionRequestCode = 2;
-        // Non-zero means the result was not PERMISSION_GRANTED (0).
-        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String alertMessage = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener alertButtonClick = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         switch(which) {
-                            // -1 is BUTTON_POSITIVE, and only that button requests the permission.
-                            // -2 (BUTTON_NEGATIVE) does nothing.
-                            case -1:
-                                ActivityCompat.requestPermissions(Gallery117353_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery117353_Content.this.permissionRequestCode);
+                            // Only the positive button requests the permission.
+                            case DialogInterface.BUTTON_POSITIVE:
+                                ActivityCompat.requestPermissions(Gallery117353_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery117353_Content.this.permissionRequestCode);
                                 break;
-                            case -2:
+                            case DialogInterface.BUTTON_NEGATIVE:
                             default:
                                 break;
                         }
@@ -255,11 +254,10 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this).setMessage(alertMessage).setPositiveButton(android.R.string.ok, alertButtonClick).setNegativeButton(android.R.string.cancel, alertButtonClick);
-                android.support.v7.app.AlertDialog dialog1 = alertDialog.create();
-                dialog1.show();
+                alertDialog.create().show();
                 return;
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                 return;
             }
         }
@@ -326,21 +324,20 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
         if(this.shareEnabled) {
             Intent intent = null;
             if(this.shareEnabled) {
-                intent = new Intent("android.intent.action.SEND");
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
                 String photoPath = this.getPhotoAssetPath(currentPhotoIndex);
                 if(photoPath != "") {
                     // The authority must match the FileAssetProvider declaration for this URI to
                     // resolve; the asset path follows it unchanged.
-                    intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev688417.app707872.provider.FileAssetProvider/" + photoPath));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev688417.app707872.provider.FileAssetProvider/" + photoPath));
                 } else {
                     intent = null;
                 }
             }
 
             if(intent != null) {
-                Intent chooserIntent = Intent.createChooser(intent, this.getString(R.string.share_using));
-                return chooserIntent;
+                return Intent.createChooser(intent, this.getString(R.string.share_using));
             }
         }
 
@@ -360,7 +357,7 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
      */
     private void applyWallpaper(int index) {
         if(this.wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
                 if(this.wallpaperEnabled) {
                     String photoPath = this.getPhotoAssetPath(index);
                     if(photoPath != "") {
@@ -374,14 +371,14 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
                         // Looks up a media store row by file path, since the scanner broadcast may
                         // already have created one. Otherwise a row is inserted, but only if the
                         // exported file is on disk.
-                        Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{exportedPath}, (String)null);
+                        Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{exportedPath}, null);
                         Uri imageUri = null;
                         if(cursor != null && cursor.moveToFirst()) {
-                            int imageId = cursor.getInt(cursor.getColumnIndex("_id"));
+                            int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                             imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                         } else if(exportedFile.exists()) {
                             ContentValues values = new ContentValues();
-                            values.put("_data", exportedPath);
+                            values.put(MediaStore.Images.Media.DATA, exportedPath);
                             imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                         if(cursor != null) {
@@ -389,16 +386,13 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
                         }
 
                         if(imageUri != null) {
-                            Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             setAsIntent.setDataAndType(imageUri, "image/*");
                             setAsIntent.putExtra("mimeType", "image/*");
-                            // 3 combines FLAG_GRANT_READ_URI_PERMISSION (1) and
-                            // FLAG_GRANT_WRITE_URI_PERMISSION (2), so the chosen app can open the
-                            // content URI.
-                            setAsIntent.addFlags(3);
+                            // The grants let the chosen app open the content URI.
+                            setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooserIntent = Intent.createChooser(setAsIntent, this.getString(R.string.set_as_chooser_title));
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                            chooserIntent.addFlags(268435456);
+                            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             this.getActivityTitleForAnalytics();
 
                             try {
@@ -426,8 +420,8 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
                                         }
                                     } catch (IOException e) {
                                         this.awaitingWallpaperResult = false;
-                                        Toast toast1 = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                                        toast1.show();
+                                        Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
+                                        toast.show();
                                     } catch (NullPointerException e) {
                                         ;
                                     }
@@ -549,9 +543,9 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
                     break;
                 case 3:
                     if(this.shareEnabled) {
-                        Intent caption = this.createShareIntent(currentPhotoIndex);
-                        if(caption != null) {
-                            this.startActivity(caption);
+                        Intent shareIntent = this.createShareIntent(currentPhotoIndex);
+                        if(shareIntent != null) {
+                            this.startActivity(shareIntent);
                         }
                     }
                     break;
@@ -573,22 +567,21 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
         // "CaptionState" falls back to true. The key must match the one used in
         // onSaveInstanceState and onRestoreInstanceState.
         this.captionsVisible = savedInstanceState != null?savedInstanceState.getBoolean("CaptionState", true):this.defaultCaptionState;
-        this.captionStore = ImageCache.getInstance(this);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        this.imageCache = ImageCache.getInstance(this);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP. At density 2.0, 16 dp becomes 32 px; the cast truncates
-        // fractions.
-        int pageMargin = (int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics());
+        // At density 2.0, 16 dp becomes 32 px; the cast truncates fractions.
+        int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
         this.viewPager.setPageMargin(pageMargin);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         if(this.useIntentIndex) {
             int index = -1;
-            Bundle intent = this.getIntent().getExtras();
-            if(intent != null) {
-                index = intent.getInt("index_position", -1);
+            Bundle extras = this.getIntent().getExtras();
+            if(extras != null) {
+                index = extras.getInt("index_position", -1);
             }
 
             // With no extras, or an index_position of -1, the call below is skipped.
@@ -633,10 +626,9 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
         if(this.shareEnabled) {
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(item != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share on the toolbar.
-                item.setShowAsAction(2);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(item != null) {
-                    item.setShowAsAction(2);
+                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     item.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -711,7 +703,7 @@ public class Gallery117353_Content extends MivorioActivity implements ViewPager.
                 // An empty grantResults means the request was cancelled. The wallpaper comes from
                 // the page shown when the result arrives, not the page shown when it was
                 // requested.
-                if(grantResults.length > 0 && grantResults[0] == 0) {
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.applyWallpaper(this.viewPager.getCurrentItem());
                 }
                 break;
