@@ -50,7 +50,7 @@ import java.io.OutputStream;
  * wallpaper" (group 1) or "share" (group 3) for the same index.
  */
 public class Gallery117370 extends MivorioActivity implements PhotoClickListener {
-	int adConfigId = -1;
+	int themeColor = -1;
     private int lastSelectedIndex = -1;
 	protected RecyclerView recyclerView;
 	PhotoAdapter adapter;
@@ -122,10 +122,10 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Dynamically register the broadcast receiver.
         registerReceiver(wallpaperReceiver, intentFilter);
-		// adConfigId starts at -1, so it is resolved at most once per instance.
-		if(adConfigId == -1)
+		// themeColor starts at -1, so it is resolved at most once per instance.
+		if(themeColor == -1)
         {
-            adConfigId = ThemeResolver.resolve(this);
+            themeColor = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery117370_activity_title);
@@ -135,7 +135,7 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
             Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             //Use min of width and height because the screen could be used in landscape mode.
             thumbnailSize = (display.getWidth() > display.getHeight()) ? display.getHeight() / 3 : display.getWidth() / 3;
-            columnCount = (int)(display.getWidth()/thumbnailSize);
+            columnCount = display.getWidth()/thumbnailSize;
             //If there is a remainder then add a column so that any overflow is distributed across all columns.
             double columnComparison = (double)display.getWidth() / thumbnailSize;
             // Example: a 1920x1080 landscape display gives thumbnailSize 360, columnCount 1920/360
@@ -280,7 +280,7 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup,
-                                                              int i) {
+                                                              int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
             return new ThumbnailHolder(view, thumbnailSize, clickListener);
         }
@@ -336,7 +336,7 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
                 File dir;
                 // getExternalStoragePublicDirectory exists only from API 8; older versions build
                 // the Pictures path by hand.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "النقش الصحراوي و الهندي 2018");
                 }
                 else {
@@ -386,7 +386,7 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
             // On API 9+, or when the helper reports attach-data support, the image is copied out
             // and offered through a "Set as" chooser. Otherwise the asset stream is written
             // straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
                 if (wallpaperEnabled) {
                     //Copy the image to external storage so that it can be handed to another app
                     String path = getPhotoAssetPath(photoIndex);
@@ -439,7 +439,7 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
                         // separate task.
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        String activityTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                         try {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException anfe) {
@@ -464,7 +464,7 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
                                             } finally {
                                                 ims.close();
                                             }
-                                            String activityTitleAnalytics = getActivityTitleForAnalytics();
+                                            getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             wallpaperSetPending = false;
                                             //failed to set the wallpaper
@@ -494,7 +494,7 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
                         } finally {
                             ims.close();
                         }
-                        String activityTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
                         //failed to set the wallpaper
@@ -528,7 +528,7 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
 	{
 		final int id = item.getItemId();
 		// Skips items whose position was -1 when the menu was built.
-		if(id != -1) {
+		if(id != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 2:
                     //do nothing
@@ -545,7 +545,7 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
                             != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             final String explanation = getString(R.string.file_save_permission_request);
-                            DialogInterface.OnClickListener onOKListener = new DialogInterface.OnClickListener() {
+                            DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // The same listener serves both dialog buttons; only the
@@ -556,7 +556,7 @@ public class Gallery117370 extends MivorioActivity implements PhotoClickListener
                                     ActivityCompat.requestPermissions(Gallery117370.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 }
                             };
-                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(explanation).setPositiveButton(android.R.string.ok, onOKListener).setNegativeButton(android.R.string.cancel, onOKListener).create().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(explanation).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
                         }
                         else
                         {

@@ -74,7 +74,7 @@ public class Gallery117370_Content extends MivorioActivity
    */
   private boolean wallpaperPending = false;
   private boolean captionState = captionsDefault;
-  private ImageCache helper = null;
+  private ImageCache imageCache = null;
 
   @Override
   public String[] getParentClassNamesArray() {
@@ -214,7 +214,7 @@ public class Gallery117370_Content extends MivorioActivity
                 }
 
                 File directory;
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "النقش الصحراوي و الهندي 2018");
                 else
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "النقش الصحراوي و الهندي 2018");
@@ -240,7 +240,7 @@ public class Gallery117370_Content extends MivorioActivity
                         copyAssetToFile(getResources().getAssets().openFd(photoPath), file);
 
                         // Notify that there is a new photo in the gallery.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", photoURIWithScheme));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoURIWithScheme));
                         return photoURIWithScheme;
 
                     } catch (IOException ex) {
@@ -306,10 +306,10 @@ public class Gallery117370_Content extends MivorioActivity
           return;
         }
 
-        // This path runs below API 9 when WallpaperHelper.isSetAsAvailable() is false. It streams
+        // This path runs below API 9 when WallpaperHelper.prefersChooser() is false. It streams
         // the asset straight into WallpaperManager. Every other case copies the image to Pictures
         // and offers the system "set as" chooser.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
 
             String photoPath = getPhotoPath(position);
 
@@ -356,14 +356,14 @@ public class Gallery117370_Content extends MivorioActivity
                 File fileWithinMyDir = new File(newUri.getPath());
 
                 // get the absolute path of the file
-                String PathOfFile = fileWithinMyDir.getAbsolutePath();
+                String filePath = fileWithinMyDir.getAbsolutePath();
                 // get an instance of the ContentResolver
                 ContentResolver resolver = getContentResolver();
 
                 // query the ContentResolver based on the absolute path of the file chosen
                 Cursor cursorOfImageInMediaStore = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
-                        new String[]{PathOfFile}, null);
+                        new String[]{filePath}, null);
                 Uri uriOfSelectedImage = null;
 
                 // The row is matched on the DATA column equal to the absolute path, and only the
@@ -379,7 +379,7 @@ public class Gallery117370_Content extends MivorioActivity
                     // gallery
 
                     ContentValues newImage = new ContentValues();
-                    newImage.put(MediaStore.Images.Media.DATA, PathOfFile);
+                    newImage.put(MediaStore.Images.Media.DATA, filePath);
 
                     // insert new values into the ContentResolver
                     uriOfSelectedImage = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newImage);
@@ -595,8 +595,8 @@ public class Gallery117370_Content extends MivorioActivity
       captionState = !captionState;
 
       int currentItem = pager.getCurrentItem();
-      // Only the visible page is switched with immediately = true. Other live pages are updated
-      // without it.
+      // Only the visible page animates the change. Other live pages are updated without
+      // animation.
       refreshFragment(currentItem, captionState, true);
 
       for (int i = 0 ; i < pagerAdapter.getCount() ; i++) {
@@ -660,7 +660,7 @@ public class Gallery117370_Content extends MivorioActivity
     if (itemIndex == -1) {
       return super.onContextItemSelected(item);
     }
-    Intent callbackIntent;
+    Intent shareIntent;
 
     // Group ids must match those added in onCreateContextMenu: 1 is wallpaper and 3 is share.
     // Group 2 is consumed without any action.
@@ -674,9 +674,9 @@ public class Gallery117370_Content extends MivorioActivity
 
     case 3:
       if (shareEnabled) {
-        callbackIntent = createShareIntent(itemIndex);
-        if (null != callbackIntent) {
-          startActivity(callbackIntent);
+        shareIntent = createShareIntent(itemIndex);
+        if (null != shareIntent) {
+          startActivity(shareIntent);
         }
       }
       break;
@@ -734,7 +734,7 @@ public class Gallery117370_Content extends MivorioActivity
   }
 
   private void refreshFragment(int position, boolean captionState,
-      boolean immediately) {
+      boolean animate) {
     // Out-of-range positions are ignored, which covers -1 and position + 1 on the last page.
     if (position >= 0 && position < pagerAdapter.getCount()) {
       // FragmentStatePagerAdapter returns the fragment already attached at this position, or
@@ -742,7 +742,7 @@ public class Gallery117370_Content extends MivorioActivity
       PhotoViewerFragment fragment =
           (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
       if (fragment != null) {
-        fragment.setCaptionVisible(captionState, immediately);
+        fragment.setCaptionVisible(captionState, animate);
       }
     }
   }
@@ -763,7 +763,7 @@ public class Gallery117370_Content extends MivorioActivity
       captionState = savedInstanceState == null ? captionsDefault :
         savedInstanceState.getBoolean("CaptionState", true);
 
-    helper = ImageCache.getInstance(this);
+    imageCache = ImageCache.getInstance(this);
 
     IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     registerReceiver(wallpaperReceiver, filter);
@@ -824,7 +824,7 @@ public class Gallery117370_Content extends MivorioActivity
           // The titles and captions arrays are indexed in parallel with photo_files. They need at
           // least as many entries as photo_files, since getCount uses its length.
           return PhotoViewerFragment.newInstance("Gallery117370/gallery_707872_688417_117370/" + photoFiles[position],
-              photoTitles[position], photoCaptions[position], captionState, helper);
+              photoTitles[position], photoCaptions[position], captionState, imageCache);
         }
       }
       return null;
