@@ -97,7 +97,7 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
      */
     private int layoutMode = 1;
 
-    private Uri exportPhotoToStorage(int photoIndex, boolean purgeCache) {
+    private Uri exportPhotoToStorage(int photoIndex, boolean asWallpaper) {
         Uri imageUri = null;
 
         // get asset location for photo
@@ -109,8 +109,8 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
                 String filename = asset.getLastPathSegment();
                 // The extension keeps its dot, so "rose.png" gives ".png".
                 String extension = filename.substring(filename.lastIndexOf("."));
-                if (purgeCache) {
-                    // if purging cache, use wallpaper.ext for filename
+                if (asWallpaper) {
+                    // a wallpaper copy is named wallpaper.ext
                     if (filename != null && !"".equals(filename)) {
                         extension = filename.substring(filename.lastIndexOf("."));
                         filename = "wallpaper";
@@ -119,7 +119,7 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
                         extension = ".jpg";
                     }
                 } else {
-                    // not purging cache, use the asset filename
+                    // any other copy keeps the asset filename
                     if (filename == null || "".equals(filename)) {
                         filename = "image";
                         extension = ".jpg";
@@ -225,7 +225,7 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
 
     /**
      * Offers the photo through an ACTION_ATTACH_DATA chooser on GINGERBREAD or later, or when
-     * WallpaperHelper.supportsChooser() is true. If no activity takes the chooser and there is no
+     * WallpaperHelper.prefersChooser() is true. If no activity takes the chooser and there is no
      * WallpaperHelper fallback, or the chooser is not used at all, the asset is written directly
      * with WallpaperManager.setStream.
      */
@@ -445,8 +445,7 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
                     layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1: // grid
-                    GridLayoutManager mgr = new GridLayoutManager(this, columns);
-                    layoutManager = mgr;
+                    layoutManager = new GridLayoutManager(this, columns);
                     break;
                 default:
                     layoutManager = new LinearLayoutManager(this);
@@ -516,7 +515,7 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
         // The item id carries the photo index set in onCreateContextMenu, and the group id selects
         // the action: 1 is wallpaper, 3 is share. An id of -1 goes straight to super.
         int index = menuItem.getItemId();
-        if (index == -1) return super.onContextItemSelected(menuItem);
+        if (index == RecyclerView.NO_POSITION) return super.onContextItemSelected(menuItem);
         Intent shareIntent = null;
         switch (menuItem.getGroupId()) {
             case 1:  // set wallpaper
@@ -670,7 +669,7 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             android.view.LayoutInflater inflater = android.view.LayoutInflater.from(parent.getContext());
             View v = inflater.inflate(R.layout.index_grid_entry, parent, false);
             return new ThumbnailHolder(v, thumbSize, clickListener);

@@ -80,13 +80,13 @@ public class Gallery118446_Content extends MivorioActivity implements
    */
   private boolean wallpaperPending = false;
   private boolean captionsVisible = captionsDefault;
-  private ImageCache captionHelper = null;
+  private ImageCache imageCache = null;
 
   /**
    *  Exports a photo from assets to the public Pictures folder and returns the file URI
    *    of the exported copy, or null if the copy fails.
    */
-  private Uri exportPhotoToStorage(int photoPosition, boolean addToGallery) {
+  private Uri exportPhotoToStorage(int photoPosition, boolean asWallpaper) {
     Uri exportUri = null;
     File exportFile = null;
     
@@ -100,7 +100,7 @@ public class Gallery118446_Content extends MivorioActivity implements
 
         // Wallpaper exports always use the base name "wallpaper" with the asset's extension, so
         // repeated exports become wallpaper.png, wallpaper1.png, and so on.
-        if (addToGallery) {
+        if (asWallpaper) {
           if (assetFileName != null && !"".equals(assetFileName)) {
             extension = assetFileName.substring(assetFileName.lastIndexOf("."));
             assetFileName = "wallpaper";
@@ -318,8 +318,7 @@ public class Gallery118446_Content extends MivorioActivity implements
     String[] photoAssetArray = resources.getStringArray(R.array.Gallery118446_photo_files);
     if (photoNumber >= 0 && photoNumber < photoAssetArray.length 
         && !"".equals(photoAssetArray[photoNumber])) {                
-      String assetPath = "Gallery118446/gallery_707872_688417_118446/" + photoAssetArray[photoNumber];
-      result = assetPath;
+      result = "Gallery118446/gallery_707872_688417_118446/" + photoAssetArray[photoNumber];
     }
     return result;
   }
@@ -440,7 +439,7 @@ public class Gallery118446_Content extends MivorioActivity implements
   }
 
   @Override
-  public void onPageScrollStateChanged(int value) {
+  public void onPageScrollStateChanged(int state) {
     // Not handled
 
   }
@@ -505,10 +504,7 @@ public class Gallery118446_Content extends MivorioActivity implements
    */
   @Override
   public String[] getParentClassNamesArray() {
-    String[] parents = null;
-    Resources resources = getResources();
-    parents = resources.getStringArray(R.array.activity_000_classes);
-    return parents;
+    return getResources().getStringArray(R.array.activity_000_classes);
   }
 
   @Override
@@ -584,9 +580,9 @@ public class Gallery118446_Content extends MivorioActivity implements
       captionsVisible = captionsDefault;
     }
     
-    // captionsVisible and captionHelper must be set before the adapter is attached, because
+    // captionsVisible and imageCache must be set before the adapter is attached, because
     // getItem passes both to each new fragment.
-    captionHelper = ImageCache.getInstance(this);
+    imageCache = ImageCache.getInstance(this);
     
     IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Unregistered in onDestroy; the two calls must stay paired.
@@ -827,7 +823,7 @@ public class Gallery118446_Content extends MivorioActivity implements
         if (photoArray != null && photoTitleArray != null && photoCaptionArray != null) {
           final String asset = "Gallery118446/gallery_707872_688417_118446/" + photoArray[position];
           frag = PhotoViewerFragment.newInstance(asset, photoTitleArray[position],
-              photoCaptionArray[position], captionsVisible, captionHelper);          
+              photoCaptionArray[position], captionsVisible, imageCache);          
         }
       }
       return frag;
