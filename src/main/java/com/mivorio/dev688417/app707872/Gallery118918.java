@@ -1,5 +1,6 @@
 package com.mivorio.dev688417.app707872;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -44,7 +46,7 @@ import java.io.OutputStream;
 
 public class Gallery118918  extends MivorioActivity implements PhotoClickListener {
 
-    int galleryId = -1;
+    int themeColor = -1;
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
     PhotoAdapter photoAdapter;
@@ -80,9 +82,9 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
         // or the receiver leaks or the unregister throws.
         this.registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        // -1 means not yet resolved, so the theme lookup runs only when no id was set.
-        if (galleryId == -1) {
-            galleryId = ThemeResolver.resolve(this);
+        // -1 means not yet resolved, so the theme lookup runs only when no color was set.
+        if (themeColor == -1) {
+            themeColor = ThemeResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery118918_activity_title);
 
@@ -245,7 +247,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
                 thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
-                    (thumbnail).setLayoutParams(new LinearLayout.LayoutParams(size, size));
+                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }
             }
 
@@ -281,7 +283,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
 
         private PhotoClickListener clickListener;
 
-        int layoutRes = R.array.Gallery118918_photo_index_files;
+        int photoFilesResId = R.array.Gallery118918_photo_index_files;
         String[] photoFiles;
 
         private int imageSize;
@@ -290,7 +292,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
             inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutRes);
+            photoFiles = resources.getStringArray(photoFilesResId);
             imageSize = size;
             clickListener = listener;
         }
@@ -345,7 +347,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
         int itemId = item.getItemId();
         // An id of -1 is RecyclerView.NO_POSITION from a holder that is no longer bound. It falls
         // through to super.
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
@@ -353,16 +355,15 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
                         // The position is kept in a field so it survives the asynchronous
                         // permission request and can be used in onRequestPermissionsResult.
                         pendingPosition = itemId;
-                        // 0 is PackageManager.PERMISSION_GRANTED.
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
-                                            case -1:
-                                                // -1 is DialogInterface.BUTTON_POSITIVE. Any other
-                                                // button leaves the permission unrequested.
-                                                android.support.v4.app.ActivityCompat.requestPermissions(Gallery118918.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                                            case DialogInterface.BUTTON_POSITIVE:
+                                                // Any other button leaves the permission
+                                                // unrequested.
+                                                android.support.v4.app.ActivityCompat.requestPermissions(Gallery118918.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                                 return;
                                             default:
                                                 return;
@@ -371,8 +372,8 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
                                 }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
-                                            case -1:
-                                                android.support.v4.app.ActivityCompat.requestPermissions(Gallery118918.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                                            case DialogInterface.BUTTON_POSITIVE:
+                                                android.support.v4.app.ActivityCompat.requestPermissions(Gallery118918.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                                 return;
                                             default:
                                                 return;
@@ -383,7 +384,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
                             }
                             // Request code 2 must match the case in onRequestPermissionsResult,
                             // which resumes setAsWallpaper.
-                            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             return true;
                         }
                         setAsWallpaper(pendingPosition);
@@ -406,8 +407,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
                                 Uri photoUri = Uri.parse("content://com.mivorio.dev688417.app707872.provider.FileAssetProvider/" + photoPath);
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
 
-                                Intent chooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                                shareIntent = chooser;
+                                shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                             } else {
                                 shareIntent = null;
                             }
@@ -515,7 +515,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
                 File storageDir;
                 // getExternalStoragePublicDirectory exists from API 8. Older releases build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "\u0627\u0644\u0646\u0642\u0634 \u0627\u0644\u0635\u062d\u0631\u0627\u0648\u064a \u0648 \u0627\u0644\u0647\u0646\u062f\u064a 2018");
                 } else {
                     storageDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "\u0627\u0644\u0646\u0642\u0634 \u0627\u0644\u0635\u062d\u0631\u0627\u0648\u064a \u0648 \u0627\u0644\u0647\u0646\u062f\u064a 2018");
@@ -553,37 +553,35 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
         if (wallpaperEnabled) {
             // From API 9, or where the helper reports a chooser, the image goes through an
             // ATTACH_DATA chooser. Otherwise the asset is streamed straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
                 if (wallpaperEnabled) {
-                    String errorMsg = getPhotoPath(position);
-                    if (errorMsg != "") {
+                    String photoPath = getPhotoPath(position);
+                    if (photoPath != "") {
                         Uri fileUri = copyAssetToPictures(position, wallpaperEnabled);
                         if (fileUri == null) {
-                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             return;
                         }
                         File f = new File(fileUri.getPath());
                         String filePath = f.getAbsolutePath();
-                        Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
+                        Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
                         Uri fileContentUri = null;
                         if (c != null && c.moveToFirst()) {
-                            fileContentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(c.getInt(c.getColumnIndex("_id"))));
+                            fileContentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID))));
                         } else if (f.exists()) {
                             ContentValues values = new ContentValues();
-                            values.put("_data", filePath);
+                            values.put(MediaStore.Images.Media.DATA, filePath);
                             fileContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                         if (c != null) {
                             c.close();
                         }
                         if (fileContentUri != null) {
-                            Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             setAsIntent.setDataAndType(fileContentUri, "image/*");
                             setAsIntent.putExtra("mimeType", "image/*");
-                            // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) plus
-                            // FLAG_GRANT_WRITE_URI_PERMISSION (2), so the chosen app may open the
-                            // MediaStore row.
-                            setAsIntent.addFlags(3);
+                            // The grants let the chosen app open the MediaStore row.
+                            setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivityTitleForAnalytics();
@@ -597,12 +595,12 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
                                     return;
                                 }
                                 try {
-                                    if (errorMsg == "") {
+                                    if (photoPath == "") {
                                         return;
                                     }
                                     try {
                                         wallpaperPending = true;
-                                        InputStream is = getResources().getAssets().open(errorMsg);
+                                        InputStream is = getResources().getAssets().open(photoPath);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                         try {
                                             wallpaperManager.setStream(is);
@@ -613,8 +611,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
                                         return;
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
-                                        // Toast duration 1 is Toast.LENGTH_LONG.
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 } catch (NullPointerException e3) {
@@ -630,21 +627,21 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
             }
             // On older releases without a chooser, the wallpaper is set straight from the asset
             // with no copy to storage.
-            String errorMsg2 = getPhotoPath(position);
-            if (errorMsg2 != "") {
+            String photoPath = getPhotoPath(position);
+            if (photoPath != "") {
                 try {
                     wallpaperPending = true;
-                    InputStream is2 = getResources().getAssets().open(errorMsg2);
-                    WallpaperManager wallpaperManager2 = WallpaperManager.getInstance(this);
+                    InputStream is = getResources().getAssets().open(photoPath);
+                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     try {
-                        wallpaperManager2.setStream(is2);
+                        wallpaperManager.setStream(is);
                     } finally {
-                        is2.close();
+                        is.close();
                     }
                     getActivityTitleForAnalytics();
                 } catch (IOException e4) {
                     wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -656,7 +653,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
             case 2:
                 // grantResults can be empty when the request is cancelled, so the length is
                 // checked before index 0.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(pendingPosition);
                     return;
                 }
@@ -676,7 +673,7 @@ public class Gallery118918  extends MivorioActivity implements PhotoClickListene
             // The receiver sees every wallpaper change on the device. The flag limits the toast to
             // changes started by this screen, and it is shown once.
             if (wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }

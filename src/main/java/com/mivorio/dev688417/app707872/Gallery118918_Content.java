@@ -74,7 +74,7 @@ public class Gallery118918_Content
      * intended default.
      */
     private boolean captionState = captionsEnabledByDefault;
-    private ImageCache contentHelper = null;
+    private ImageCache imageCache = null;
 
     private static MivorioActivity.ThemeHelper activityHelper = new MivorioActivity.ThemeHelper();
 
@@ -137,11 +137,11 @@ public class Gallery118918_Content
             if(res != null)
             {
                 String[] filenames = res.getStringArray(R.array.Gallery118918_photo_files);
-                String[] captions = res.getStringArray(R.array.Gallery118918_photo_titles);
-                String[] subTitles = res.getStringArray(R.array.Gallery118918_photo_captions);
+                String[] titles = res.getStringArray(R.array.Gallery118918_photo_titles);
+                String[] captions = res.getStringArray(R.array.Gallery118918_photo_captions);
 
-                if(filenames != null && captions != null && subTitles != null)
-                    return PhotoViewerFragment.newInstance("Gallery118918/gallery_707872_688417_118918/" + filenames[position], captions[position], subTitles[position], captionState, contentHelper);
+                if(filenames != null && titles != null && captions != null)
+                    return PhotoViewerFragment.newInstance("Gallery118918/gallery_707872_688417_118918/" + filenames[position], titles[position], captions[position], captionState, imageCache);
             }
             return null;
         }
@@ -202,10 +202,10 @@ public class Gallery118918_Content
         // captionsEnabledByDefault. "CaptionState" must match onSaveInstanceState and
         // onRestoreInstanceState.
         captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabledByDefault;
-        contentHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Register for wallpaper change notifications
-        IntentFilter iFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter iFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. Both calls must stay paired, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         registerReceiver(wallpaperChangeReceiver, iFilter);
@@ -366,17 +366,17 @@ public class Gallery118918_Content
     }
 
     @Override
-    public void onRequestPermissionsResult(int availableVersion, String[] stringsArray, int[] resultsForStrings)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         // Other request codes go to the base class. An empty result array, as on a cancelled
         // request, leaves the wallpaper unchanged.
-        if(availableVersion != 2)
+        if(requestCode != 2)
         {
-            super.onRequestPermissionsResult(availableVersion, stringsArray, resultsForStrings);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
 
-        if(resultsForStrings.length > 0 && resultsForStrings[0] == PackageManager.PERMISSION_GRANTED)
+        if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             setWallpaperAt(viewPager.getCurrentItem());
     }
 
@@ -563,13 +563,13 @@ public class Gallery118918_Content
      * The bounds check lets callers pass position + 1 on the last page. The adapter returns the
      * fragment it holds for the page or makes a new one.
      */
-    private void setFragmentCaptionState(int index, boolean enabled, boolean animate)
+    private void setFragmentCaptionState(int index, boolean visible, boolean animate)
     {
         if(index >= 0 && index < pagerAdapter.getCount())
         {
             PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, index);
             if(frag != null)
-                frag.setCaptionVisible(enabled, animate);
+                frag.setCaptionVisible(visible, animate);
         }
     }
 
@@ -647,14 +647,14 @@ public class Gallery118918_Content
         // The exported file is looked up in MediaStore by absolute path. An existing row is
         // reused, otherwise a row is inserted when the file exists. Either way the chooser
         // receives a content URI, not a file path.
-        Uri assetUri = exportPhotoFile( photoIndex, wallpaperEnabled );
-        if( assetUri == null )
+        Uri exportedUri = exportPhotoFile( photoIndex, wallpaperEnabled );
+        if( exportedUri == null )
         {
             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
         }
-        File sourceFile = new File(assetUri.getPath());
-        String absolutePath = sourceFile.getAbsolutePath();
+        File exportedFile = new File(exportedUri.getPath());
+        String absolutePath = exportedFile.getAbsolutePath();
 
         ContentResolver cr = getContentResolver();
         Cursor cursor = cr.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.ImageColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ", new String[] {absolutePath}, null);
@@ -666,7 +666,7 @@ public class Gallery118918_Content
             mediaContentUri = Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
             // if the file exists
-            if (sourceFile.exists())
+            if (exportedFile.exists())
             {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.ImageColumns.DATA, absolutePath);
@@ -759,24 +759,24 @@ public class Gallery118918_Content
                 // For example, "photo.jpg" gives the extension ".jpg"; with setWallpaper the file
                 // becomes "wallpaper.jpg".
                 String ext = assetFile.substring( assetFile.lastIndexOf(".") );
-                String destinationFile = assetFile;
+                String destinationName = assetFile;
 
                 if(setWallpaper)
                 {
                     if( assetFile != null && !"".equals(assetFile) )
                     {
                         ext = assetFile.substring( assetFile.lastIndexOf(".") );
-                        destinationFile = "wallpaper";
+                        destinationName = "wallpaper";
                     }
                     else
                     {
-                        destinationFile = "wallpaper";
+                        destinationName = "wallpaper";
                         ext = ".jpg";
                     }
                 }
                 else if( assetFile == null || "".equals(assetFile) )
                 {
-                    destinationFile = "image";
+                    destinationName = "image";
                     ext = ".jpg";
                 }
 
@@ -792,26 +792,26 @@ public class Gallery118918_Content
                     photoDir.mkdirs();
 
                 String targetFilePath = null;
-                String targetFile = photoDir.getAbsolutePath();
-                if (targetFile != null)
-                    targetFilePath = uniqueFileUri(targetFile, destinationFile, ext);
+                String targetFolder = photoDir.getAbsolutePath();
+                if (targetFolder != null)
+                    targetFilePath = uniqueFileUri(targetFolder, destinationName, ext);
 
                 Uri targetUri = null;
-                File finalUri = null;
+                File targetFile = null;
                 if (targetFilePath != null)
                 {
                     targetUri = Uri.parse(targetFilePath);
                     if (targetUri != null)
-                        finalUri = new File(targetUri.getPath());
+                        targetFile = new File(targetUri.getPath());
                 }
 
-                if (finalUri != null)
+                if (targetFile != null)
                 {
                     try
                     {
                         AssetManager assetManager = getResources().getAssets();
                         AssetFileDescriptor assetDescriptor = assetManager.openFd(assetPath);
-                        copyAssetToFile(assetDescriptor, finalUri);
+                        copyAssetToFile(assetDescriptor, targetFile);
 
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri);
                         sendBroadcast( intent );
