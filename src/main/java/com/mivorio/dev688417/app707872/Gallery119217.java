@@ -45,7 +45,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery119217 extends MivorioActivity implements PhotoClickListener {
-    int pendingPermissionAction;
+    int permissionRequestCode;
     private int selectedPosition;
     private static boolean shareEnabled = true;
     /**
@@ -56,7 +56,7 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
 
     private static ThemeHelper mivorioHelper = new ThemeHelper();
 
-    int adSlot = -1;
+    int themeColor = -1;
 
     private int lastIndex = -1;
     private boolean wallpaperPending = false;
@@ -214,7 +214,7 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
                 }
 
                 File desDir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     desDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "النقش الصحراوي و الهندي 2018");
                 } else {
                     desDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "النقش الصحراوي و الهندي 2018");
@@ -222,14 +222,14 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
                 if( !desDir.exists() ) {
                     desDir.mkdirs();
                 }
-                String extfilehomeurl = desDir.getAbsolutePath();
-                if( extfilehomeurl != null ) {
-                    extfilehomeurl = uniqueFileUrl(extfilehomeurl, filename, suffix);
+                String dstPath = desDir.getAbsolutePath();
+                if( dstPath != null ) {
+                    dstPath = uniqueFileUrl(dstPath, filename, suffix);
                 }
 
                 File dstFile = null;
-                if( extfilehomeurl != null ) {
-                    dstUri = Uri.parse(extfilehomeurl);
+                if( dstPath != null ) {
+                    dstUri = Uri.parse(dstPath);
                     if( dstUri != null ) {
                         dstFile = new File(dstUri.getPath());
                     }
@@ -301,8 +301,7 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
     private String getPhotoPath(int position) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery119217_photo_files);
         if (!"".equals(photoFiles[position])){
-            String path = "Gallery119217/gallery_707872_688417_119217/" + photoFiles[position];
-            return path;
+            return "Gallery119217/gallery_707872_688417_119217/" + photoFiles[position];
         }
         return "";
     }
@@ -314,7 +313,7 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
 
         // The chooser path is taken from API 9 on, or earlier when the helper prefers it. It
         // copies the photo to Pictures first.
-        if( Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser() ){
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser() ){
             if (wallpaperEnabled){
                 String fileUrl = getPhotoPath(position);
                 if( fileUrl != "") {
@@ -354,7 +353,7 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
 
                         Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        String activityTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
 
                         try {
                             startActivity(chooserIntent);
@@ -376,7 +375,7 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
                                             } finally {
                                                 inputStream.close();
                                             }
-                                            activityTitle = getActivityTitleForAnalytics();
+                                            getActivityTitleForAnalytics();
                                         } catch( IOException e2 ) {
                                             wallpaperPending = false;
 
@@ -406,7 +405,7 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
                         } finally {
                             inputStream.close();
                         }
-                        String activityTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } catch( IOException e2 ) {
                         wallpaperPending = false;
 
@@ -450,14 +449,14 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
         int position = item.getItemId();
         // getAdapterPosition can return -1 while the holder has no position, so such an item goes
         // to the superclass.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
             case Menu.FIRST:
                 if (wallpaperEnabled) {
                     // 2 is also the permission request code. onRequestPermissionsResult handles
                     // only that code and reads selectedPosition, so both must be set before any
                     // request is made.
-                    pendingPermissionAction = 2;
+                    permissionRequestCode = 2;
                     selectedPosition = position;
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -467,7 +466,7 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
                                 public void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
                                         case DialogInterface.BUTTON_POSITIVE:
-                                            ActivityCompat.requestPermissions(Gallery119217.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingPermissionAction);
+                                            ActivityCompat.requestPermissions(Gallery119217.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                             break;
                                     }
                                 }
@@ -526,13 +525,12 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
         registerReceiver(wallpaperReceiver, filter);
 
         // -1 means not yet resolved, so it is resolved once per instance.
-        if( adSlot == -1 ) {
-            adSlot = ThemeResolver.resolve(this);
+        if( themeColor == -1 ) {
+            themeColor = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery119217_activity_title);
-        final RecyclerView recip = (RecyclerView) findViewById(R.id.recycler);
-        recyclerView = recip;
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
 
         if( recyclerView != null ) {
             final WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -541,13 +539,13 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
             // and the width split again, so the columns fill the row exactly. At 1080x1920:
             // min(360, 640)=360, and 1080/360 gives 3 columns of 360. At 1920x1080: min(640,
             // 360)=360, and 1920/360=5.33 gives 6 columns, so itemWidth=1920/6=320.
-            final int longEdge = display.getWidth() / 3;
-            final int shortEdge = display.getHeight() / 3;
-            itemWidth = Math.min(longEdge, shortEdge);
+            final int thirdOfWidth = display.getWidth() / 3;
+            final int thirdOfHeight = display.getHeight() / 3;
+            itemWidth = Math.min(thirdOfWidth, thirdOfHeight);
             spanCount = display.getWidth() / itemWidth;
             // Add a column when the division left a remainder, so items shrink instead of leaving
             // a gap at the end of the row.
-            if( ((double)spanCount) < ((double)display.getWidth()) / ((double)itemWidth) ) {
+            if( spanCount < ((double)display.getWidth()) / itemWidth ) {
                 spanCount++;
             }
             itemWidth = display.getWidth() / spanCount;
@@ -582,9 +580,7 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean createReturn = super.onCreateOptionsMenu(menu);
-
-        return createReturn;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -647,27 +643,17 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        String result = "";
-
-        result = getString(R.string.Gallery119217_activity_title);
-
-        return result;
+        return getString(R.string.Gallery119217_activity_title);
     }
 
     @Override
     protected String getActivityTypeForAnalytics() {
-        String result = "";
-
-        result = "Photo Index";
-
-        return result;
+        return "Photo Index";
     }
 
     @Override
     protected boolean getHandleCustomWindowColor() {
-        boolean result = false;
-
-        return result;
+        return false;
     }
 
     @Override
@@ -677,9 +663,7 @@ public class Gallery119217 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected boolean isDetailActivity() {
-        boolean result = false;
-
-        return result;
+        return false;
     }
 
     @Override

@@ -63,11 +63,11 @@ public class Gallery119217_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private boolean wallpaperPending = false;
     private boolean captionState = captionsDefault;
-    private ImageCache settingsStore = null;
+    private ImageCache imageCache = null;
 
     private static MivorioActivity.ThemeHelper themeHelper = new ThemeHelper();
 
-    private Uri getPhotoUri(int idx, boolean asWallpaper) {
+    private Uri exportPhoto(int idx, boolean asWallpaper) {
         String photoFile = getPhotoPath(idx);
         if (photoFile == "") return null;
 
@@ -298,7 +298,7 @@ public class Gallery119217_Content extends MivorioActivity implements ViewPager.
 
                 // New fragments take the current captionState, so pages created after a toggle
                 // already match it.
-                result = PhotoViewerFragment.newInstance(photoFile, photoTitle, photoCaption, captionState, settingsStore);
+                result = PhotoViewerFragment.newInstance(photoFile, photoTitle, photoCaption, captionState, imageCache);
             }
 
             return result;
@@ -365,7 +365,7 @@ public class Gallery119217_Content extends MivorioActivity implements ViewPager.
             captionState = captionsDefault;
         }
 
-        settingsStore = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This is paired with unregisterReceiver in onDestroy. Moving one side without the other
@@ -446,7 +446,7 @@ public class Gallery119217_Content extends MivorioActivity implements ViewPager.
 
             String photoFile = getPhotoPath(currentItem);
             if (photoFile != "") {
-                Uri photoUri = getPhotoUri(currentItem, wallpaperEnabled);
+                Uri photoUri = exportPhoto(currentItem, wallpaperEnabled);
                 if (photoUri == null) {
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
@@ -610,14 +610,14 @@ public class Gallery119217_Content extends MivorioActivity implements ViewPager.
         return result;
     }
 
-    private void updatePhotoFragment(int index, boolean state, boolean animate) {
+    private void updatePhotoFragment(int index, boolean visible, boolean animate) {
         // Out-of-range indexes, such as the neighbour after the last page, are ignored.
         if (index < 0 || index >= adapter.getCount()) {
             return;
         }
         PhotoViewerFragment f = (PhotoViewerFragment) adapter.instantiateItem(pager, index);
         if (f != null) {
-            f.setCaptionVisible(state, animate);
+            f.setCaptionVisible(visible, animate);
         }
     }
 
