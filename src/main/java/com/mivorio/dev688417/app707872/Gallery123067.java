@@ -56,7 +56,7 @@ public class Gallery123067 extends MivorioActivity implements PhotoClickListener
     private static boolean wallpaperEnabled = !WallpaperSupport.isWallpaperDisabled();
     private static MivorioActivity.ThemeHelper parentChecker = new MivorioActivity.ThemeHelper();
     Gallery123067.PhotoGridAdapter adapter;
-    int themeId = -1;
+    int themeColor = -1;
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
     int permissionRequestCode;
@@ -94,7 +94,7 @@ public class Gallery123067 extends MivorioActivity implements PhotoClickListener
                 File outputDirectory;
                 // getExternalStoragePublicDirectory exists only from API level 8. Older versions
                 // build the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     outputDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "النقش الصحراوي و الهندي 2018");
                 }
                 else {
@@ -266,15 +266,14 @@ public class Gallery123067 extends MivorioActivity implements PhotoClickListener
                             }
                             else {
                                 try {
-                                    String photoF = photoPath;
-                                    if (photoF != "") {
+                                    if (photoPath != "") {
                                         try {
                                             // Set before setStream because WallpaperReceiver shows
                                             // the success toast only while this flag is true. An
                                             // IOException clears it again, so no success toast
                                             // follows a failure.
                                             wallpaperPending = true;
-                                            InputStream assetFile = getResources().getAssets().open(photoF);
+                                            InputStream assetFile = getResources().getAssets().open(photoPath);
                                             try {
                                                 WallpaperManager.getInstance(this).setStream(assetFile);
                                             }
@@ -355,9 +354,7 @@ public class Gallery123067 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public String[] getParentClassNamesArray() {
-        final Resources resources = getResources();
-        final String[] parent_activity_classes = resources.getStringArray(R.array.activity_000_classes);
-        return parent_activity_classes;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -468,9 +465,9 @@ public class Gallery123067 extends MivorioActivity implements PhotoClickListener
         // wallpaper.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        // Resolved only once; a theme ID that is already set is kept.
-        if (themeId == -1) {
-            themeId = ThemeResolver.resolve(this);
+        // Resolved only once; a theme color that is already set is kept.
+        if (themeColor == -1) {
+            themeColor = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery123067_activity_title);
@@ -595,7 +592,7 @@ public class Gallery123067 extends MivorioActivity implements PhotoClickListener
         private final LayoutInflater inflater;
         private PhotoClickListener clickListener;
         private ImageCache imageLoader = null;
-        int layoutResId = R.array.Gallery123067_photo_index_files;
+        int photoFilesResId = R.array.Gallery123067_photo_index_files;
         private int thumbSize;
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -650,7 +647,7 @@ public class Gallery123067 extends MivorioActivity implements PhotoClickListener
             this.inflater = LayoutInflater.from(context);
             imageLoader = ImageCache.getInstance(context);
             this.resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutResId);
+            photoFiles = resources.getStringArray(photoFilesResId);
             this.thumbSize = thumbSize;
             this.clickListener = clickListener;
         }

@@ -1,5 +1,6 @@
 package com.mivorio.dev688417.app707872;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -79,40 +81,40 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
             return Gallery123067_Content.this.getResources().getStringArray(R.array.Gallery123067_photo_files).length;
         }
 
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             Resources resources = Gallery123067_Content.this.getResources();
             if (resources != null) {
-                String[] stringArray = resources.getStringArray(R.array.Gallery123067_photo_files);
-                String[] stringArray2 = resources.getStringArray(R.array.Gallery123067_photo_titles);
-                String[] stringArray3 = resources.getStringArray(R.array.Gallery123067_photo_captions);
-                if (!(stringArray == null || stringArray2 == null || stringArray3 == null)) {
+                String[] photoFiles = resources.getStringArray(R.array.Gallery123067_photo_files);
+                String[] photoTitles = resources.getStringArray(R.array.Gallery123067_photo_titles);
+                String[] photoCaptions = resources.getStringArray(R.array.Gallery123067_photo_captions);
+                if (!(photoFiles == null || photoTitles == null || photoCaptions == null)) {
                     // The asset path is the folder prefix plus the file name, e.g. "x.jpg" becomes
                     // "Gallery123067/gallery_707872_688417_123067/x.jpg"; getPhotoPath builds the
                     // same string.
-                    return PhotoViewerFragment.newInstance("Gallery123067/gallery_707872_688417_123067/" + stringArray[i], stringArray2[i], stringArray3[i], Gallery123067_Content.this.captionsVisible, Gallery123067_Content.this.captionHelper);
+                    return PhotoViewerFragment.newInstance("Gallery123067/gallery_707872_688417_123067/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery123067_Content.this.captionsVisible, Gallery123067_Content.this.imageCache);
                 }
             }
             return null;
         }
 
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
+        public final Object instantiateItem(ViewGroup container, int position) {
             // super returns the already attached fragment for this position when there is one, so
             // the cache entry is refreshed either way.
-            Object instantiateItem = super.instantiateItem(viewGroup, i);
-            if (instantiateItem != null) {
-                PhotoViewerFragment fragment = (PhotoViewerFragment) instantiateItem;
-                WeakReference weakReference = (WeakReference) this.fragmentCache.get(Integer.valueOf(i));
+            Object item = super.instantiateItem(container, position);
+            if (item != null) {
+                PhotoViewerFragment fragment = (PhotoViewerFragment) item;
+                WeakReference<Fragment> weakReference = this.fragmentCache.get(Integer.valueOf(position));
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragmentCache.put(Integer.valueOf(i), new WeakReference(fragment));
+                this.fragmentCache.put(Integer.valueOf(position), new WeakReference<Fragment>(fragment));
             }
-            return instantiateItem;
+            return item;
         }
 
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            super.destroyItem(viewGroup, i, obj);
-            WeakReference weakReference = (WeakReference) this.fragmentCache.get(Integer.valueOf(i));
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+            WeakReference<Fragment> weakReference = this.fragmentCache.get(Integer.valueOf(position));
             if (weakReference != null) {
                 weakReference.clear();
             }
@@ -128,7 +130,7 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible = this.captionsDefault;
-    private ImageCache captionHelper = null;
+    private ImageCache imageCache = null;
     private int permissionRequestCode;
 
     public String[] getParentClassNamesArray() {
@@ -173,37 +175,35 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
     }
 
     public void onCreate(Bundle bundle) {
-        boolean z;
         super.onCreate(bundle);
         setToolbarTitle(R.string.Gallery123067_activity_title);
         // Saved state wins over the default; a bundle missing the key yields true, not
         // captionsDefault.
         if (bundle != null) {
-            z = bundle.getBoolean("CaptionState", true);
+            this.captionsVisible = bundle.getBoolean("CaptionState", true);
         } else {
-            z = this.captionsDefault;
+            this.captionsVisible = this.captionsDefault;
         }
-        this.captionsVisible = z;
-        this.captionHelper = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         // Paired with unregisterReceiver in onDestroy; moving only one of them makes the
         // unregister throw.
-        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // 16 dp gap between pages; unit 1 is COMPLEX_UNIT_DIP, e.g. 32 px at density 2.0.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // 16 dp gap between pages, e.g. 32 px at density 2.0.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if (this.useIntentIndex) {
             Bundle extras = getIntent().getExtras();
-            int i = -1;
+            int index = -1;
             if (extras != null) {
-                i = extras.getInt("index_position", -1);
+                index = extras.getInt("index_position", -1);
             }
             // -1 means no start page was passed, so the pager stays on page 0; the jump is not
             // animated.
-            if (i != -1) {
-                this.pager.setCurrentItem(i, false);
+            if (index != -1) {
+                this.pager.setCurrentItem(index, false);
             }
         }
         // The banner loads here and again when delayed ad loading fires.
@@ -260,9 +260,9 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
             if (groupId != 1) {
                 if (groupId == 3) {
                     if (this.shareEnabled) {
-                        Intent createShareIntent = createShareIntent(currentItem);
-                        if (createShareIntent != null) {
-                            startActivity(createShareIntent);
+                        Intent shareIntent = createShareIntent(currentItem);
+                        if (shareIntent != null) {
+                            startActivity(shareIntent);
                         }
                     }
                 } else if (groupId != 2) {
@@ -288,13 +288,12 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (this.shareEnabled) {
-            MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS.
-                add.setShowAsAction(2);
-                if (add != null) {
-                    add.setShowAsAction(2);
-                    add.setIcon(R.drawable.ic_share_black_24dp);
+            MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (item != null) {
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (item != null) {
+                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    item.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -324,8 +323,8 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
         int currentItem = this.pager.getCurrentItem();
         updateFragment(currentItem, this.captionsVisible, true);
         for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
-            WeakReference weakReference = (WeakReference) this.pagerAdapter.fragmentCache.get(Integer.valueOf(i));
-            Fragment fragment = weakReference != null ? (Fragment) weakReference.get() : null;
+            WeakReference<Fragment> weakReference = this.pagerAdapter.fragmentCache.get(Integer.valueOf(i));
+            Fragment fragment = weakReference != null ? weakReference.get() : null;
             PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) fragment;
             if (!(i == currentItem || photoViewerFragment == null)) {
                 photoViewerFragment.setCaptionVisible(this.captionsVisible, false);
@@ -357,17 +356,17 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
      * Returns a chooser, or null when sharing is off or the index has no file. The stream uri is
      * the asset provider plus the asset path.
      */
-    private Intent createShareIntent(int i) {
+    private Intent createShareIntent(int position) {
         if (this.shareEnabled) {
             Intent intent = null;
             if (this.shareEnabled) {
-                intent = new Intent("android.intent.action.SEND");
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
-                String photoPath = getPhotoPath(i);
+                String photoPath = getPhotoPath(position);
                 if (photoPath == "") {
                     intent = null;
                 } else {
-                    intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev688417.app707872.provider.FileAssetProvider/" + photoPath));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev688417.app707872.provider.FileAssetProvider/" + photoPath));
                 }
             }
             if (intent != null) {
@@ -381,52 +380,51 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
         // Code 2 is what onRequestPermissionsResult matches; the dialog reads this field so both
         // request paths send the same code.
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             setAsWallpaper(this.pager.getCurrentItem());
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            String string = getString(R.string.file_save_permission_request);
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            String message = getString(R.string.file_save_permission_request);
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i) {
-                    // -1 is BUTTON_POSITIVE; any other button closes the dialog without
-                    // requesting.
-                    if (i == -1) {
-                        ActivityCompat.requestPermissions(Gallery123067_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery123067_Content.this.permissionRequestCode);
+                public final void onClick(DialogInterface dialogInterface, int which) {
+                    // Any other button closes the dialog without requesting.
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
+                        ActivityCompat.requestPermissions(Gallery123067_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery123067_Content.this.permissionRequestCode);
                     }
                 }
             };
-            new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         }
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 2) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
-        } else if (iArr.length > 0 && iArr[0] == 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 2) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             setAsWallpaper(this.pager.getCurrentItem());
         }
     }
 
-    private void setAsWallpaper(int i) {
-        Uri parse;
+    private void setAsWallpaper(int position) {
+        Uri contentUri;
         if (!this.wallpaperEnabled) {
             return;
         }
         // This path streams the asset straight into WallpaperManager. wallpaperPending is set
         // first so the WALLPAPER_CHANGED broadcast shows the success toast, and it is reset on
         // failure.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
-            String photoPath = getPhotoPath(i);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
+            String photoPath = getPhotoPath(position);
             if (photoPath != "") {
                 try {
                     this.wallpaperPending = true;
-                    InputStream open = getResources().getAssets().open(photoPath);
+                    InputStream stream = getResources().getAssets().open(photoPath);
                     try {
-                        WallpaperManager.getInstance(this).setStream(open);
+                        WallpaperManager.getInstance(this).setStream(stream);
                     } finally {
-                        open.close();
+                        stream.close();
                     }
                     getActivityTitleForAnalytics();
                 } catch (IOException unused) {
@@ -435,48 +433,46 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
                 }
             }
         } else if (this.wallpaperEnabled) {
-            String photoPath2 = getPhotoPath(i);
-            if (photoPath2 == "") {
+            String photoPath = getPhotoPath(position);
+            if (photoPath == "") {
                 return;
             }
             // Otherwise the asset is copied to the public Pictures folder and handed by MediaStore
             // uri to whichever app handles "set as".
-            Uri exportImage = exportImage(i, this.wallpaperEnabled);
-            if (exportImage == null) {
+            Uri exportedUri = exportImage(position, this.wallpaperEnabled);
+            if (exportedUri == null) {
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 return;
             }
-            File file = new File(exportImage.getPath());
+            File file = new File(exportedUri.getPath());
             String absolutePath = file.getAbsolutePath();
             // Reuses the MediaStore row whose _data matches the exported file, or inserts one when
             // the file exists, so ATTACH_DATA receives a content uri rather than a file path.
-            Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-            if (query == null || !query.moveToFirst()) {
+            Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
+            if (cursor == null || !cursor.moveToFirst()) {
                 if (file.exists()) {
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("_data", absolutePath);
-                    parse = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
+                    contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 } else {
-                    parse = null;
+                    contentUri = null;
                 }
             } else {
-                parse = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+                contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
             }
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
-            if (parse != null) {
-                Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-                intent.setDataAndType(parse, "image/*");
+            if (contentUri != null) {
+                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                intent.setDataAndType(contentUri, "image/*");
                 intent.putExtra("mimeType", "image/*");
-                // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION (1 | 2).
-                intent.addFlags(3);
-                Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                createChooser.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
                 try {
-                    startActivity(createChooser);
+                    startActivity(chooser);
                 } catch (ActivityNotFoundException unused2) {
                     // When no app handles ATTACH_DATA, the helper's fallback UI wins; without one
                     // the asset is set directly, with the same pending-flag handling as above.
@@ -485,14 +481,14 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
                         return;
                     }
                     try {
-                        if (photoPath2 != "") {
+                        if (photoPath != "") {
                             try {
                                 this.wallpaperPending = true;
-                                InputStream open = getResources().getAssets().open(photoPath2);
+                                InputStream stream = getResources().getAssets().open(photoPath);
                                 try {
-                                    WallpaperManager.getInstance(this).setStream(open);
+                                    WallpaperManager.getInstance(this).setStream(stream);
                                 } finally {
-                                    open.close();
+                                    stream.close();
                                 }
                                 getActivityTitleForAnalytics();
                             } catch (IOException unused3) {
@@ -508,51 +504,51 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * With z true the copy is named "wallpaper" and keeps the asset's extension, so "x.png"
-     * becomes "wallpaper.png", or "wallpaper1.png" if that exists.
+     * With asWallpaper true the copy is named "wallpaper" and keeps the asset's extension, so
+     * "x.png" becomes "wallpaper.png", or "wallpaper1.png" if that exists.
      */
-    private Uri exportImage(int i, boolean z) {
-        String photoPath = getPhotoPath(i);
+    private Uri exportImage(int position, boolean asWallpaper) {
+        String photoPath = getPhotoPath(position);
         File file = null;
         if (photoPath == "") {
             return null;
         }
-        Uri parse = Uri.parse(photoPath);
-        if (parse == null) {
+        Uri assetUri = Uri.parse(photoPath);
+        if (assetUri == null) {
             return null;
         }
-        String lastPathSegment = parse.getLastPathSegment();
-        String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-        if (z) {
-            if (lastPathSegment == null || "".equals(lastPathSegment)) {
-                lastPathSegment = "wallpaper";
-                substring = ".jpg";
+        String fileName = assetUri.getLastPathSegment();
+        String extension = fileName.substring(fileName.lastIndexOf("."));
+        if (asWallpaper) {
+            if (fileName == null || "".equals(fileName)) {
+                fileName = "wallpaper";
+                extension = ".jpg";
             } else {
-                substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                lastPathSegment = "wallpaper";
+                extension = fileName.substring(fileName.lastIndexOf("."));
+                fileName = "wallpaper";
             }
-        } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
-            lastPathSegment = "image";
-            substring = ".jpg";
+        } else if (fileName == null || "".equals(fileName)) {
+            fileName = "image";
+            extension = ".jpg";
         }
-        File file2;
-        if (Build.VERSION.SDK_INT >= 8) {
+        File picturesDir;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             // API 8 and later ask for the public Pictures directory; older versions build the same
             // path from external storage by hand.
-            file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "\u0627\u0644\u0646\u0642\u0634 \u0627\u0644\u0635\u062d\u0631\u0627\u0648\u064a \u0648 \u0627\u0644\u0647\u0646\u062f\u064a 2018");
+            picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "\u0627\u0644\u0646\u0642\u0634 \u0627\u0644\u0635\u062d\u0631\u0627\u0648\u064a \u0648 \u0627\u0644\u0647\u0646\u062f\u064a 2018");
         } else {
-            file2 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "\u0627\u0644\u0646\u0642\u0634 \u0627\u0644\u0635\u062d\u0631\u0627\u0648\u064a \u0648 \u0627\u0644\u0647\u0646\u062f\u064a 2018");
+            picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "\u0627\u0644\u0646\u0642\u0634 \u0627\u0644\u0635\u062d\u0631\u0627\u0648\u064a \u0648 \u0627\u0644\u0647\u0646\u062f\u064a 2018");
         }
-        if (!file2.exists()) {
-            file2.mkdirs();
+        if (!picturesDir.exists()) {
+            picturesDir.mkdirs();
         }
-        String str = file2.getAbsolutePath();
-        if (str != null) {
-            str = buildUniqueFileUri(str, lastPathSegment, substring);
+        String destUrl = picturesDir.getAbsolutePath();
+        if (destUrl != null) {
+            destUrl = buildUniqueFileUri(destUrl, fileName, extension);
         }
         Uri fileUri;
-        if (str != null) {
-            fileUri = Uri.parse(str);
+        if (destUrl != null) {
+            fileUri = Uri.parse(destUrl);
             if (fileUri != null) {
                 file = new File(fileUri.getPath());
             }
@@ -564,7 +560,7 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
                 copyStream(getResources().getAssets().openFd(photoPath), file);
                 // The scan request makes the new copy visible to MediaStore and gallery apps; it
                 // is skipped when the copy throws.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -573,23 +569,16 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
         return fileUri;
     }
 
-    private static String buildUniqueFileUri(String str, String str2, String str3) {
-        String str4;
-        String str5 = str2 + str3;
-        File file = new File(str, str5);
-        int i = 0;
+    private static String buildUniqueFileUri(String folder, String name, String extension) {
+        String fileName = name + extension;
+        File file = new File(folder, fileName);
+        int count = 0;
         while (file.exists()) {
-            i++;
-            str5 = str2 + i + str3;
-            file = new File(str, str5);
+            count++;
+            fileName = name + count + extension;
+            file = new File(folder, fileName);
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append("file://");
-        sb.append(str);
-        sb.append(File.separator);
-        sb.append(str5);
-        str4 = sb.toString();
-        return str4;
+        return "file://" + folder + File.separator + fileName;
     }
 
     private static void copyStream(AssetFileDescriptor assetFileDescriptor, File file) throws IOException {
@@ -597,15 +586,15 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
         BufferedOutputStream bufferedOutputStream = null;
         try {
             // Copies in 8 KiB chunks, writing only the bytes each read returned.
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             bufferedInputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                int read = bufferedInputStream.read(bArr);
+                int read = bufferedInputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                bufferedOutputStream.write(bArr, 0, read);
+                bufferedOutputStream.write(buffer, 0, read);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -629,42 +618,42 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
 
     // Page change callbacks: scrolled, scroll state changed, selected.
     @Override
-    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
-        // During a swipe the page at i and the one to its right can both be on screen, so both get
-        // the current caption state without animation.
-        updateFragment(i, this.captionsVisible, false);
-        updateFragment(i + 1, this.captionsVisible, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // During a swipe the page at position and the one to its right can both be on screen, so
+        // both get the current caption state without animation.
+        updateFragment(position, this.captionsVisible, false);
+        updateFragment(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         this.pager.currentPageView = null;
         // Clears currentPageView on each settled selection, then applies the caption state to the
         // selected page.
-        updateFragment(i, this.captionsVisible, false);
+        updateFragment(position, this.captionsVisible, false);
     }
 
-    private void updateFragment(int i, boolean z, boolean z2) {
-        // The bounds check stops the i + 1 call above from going past the last page;
+    private void updateFragment(int position, boolean visible, boolean animate) {
+        // The bounds check stops the position + 1 call above from going past the last page;
         // instantiateItem hands back the attached fragment for that position, creating one if
         // needed.
-        if (i >= 0 && i < this.pagerAdapter.getCount()) {
-            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, i);
+        if (position >= 0 && position < this.pagerAdapter.getCount()) {
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, position);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionVisible(z, z2);
+                photoViewerFragment.setCaptionVisible(visible, animate);
             }
         }
     }
 
-    private String getPhotoPath(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery123067_photo_files);
+    private String getPhotoPath(int position) {
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery123067_photo_files);
         // Out-of-range indexes give "", which every caller tests for before using the path.
-        if (i >= 0 && i < stringArray.length && !"".equals(stringArray[i])) {
-            return "Gallery123067/gallery_707872_688417_123067/" + stringArray[i];
+        if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) {
+            return "Gallery123067/gallery_707872_688417_123067/" + photoFiles[position];
         }
         return "";
     }
