@@ -1,5 +1,6 @@
 package com.mivorio.dev688417.app707872;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -476,9 +477,9 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
                     pendingPosition = itemId;
 
                     if(ContextCompat.checkSelfPermission(this,
-                            "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-                        if(android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if(android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String message = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener listener =
                                     new DialogInterface.OnClickListener() {
@@ -492,7 +493,7 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
                                             }
                                             android.support.v4.app.ActivityCompat.requestPermissions(
                                                     Gallery115057.this,
-                                                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                     permissionRequestCode);
                                         }
                                     };
@@ -500,7 +501,7 @@ public class Gallery115057 extends MivorioActivity implements PhotoClickListener
                             dialog.show();
                             return true;
                         }
-                        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         return true;
                     } else {
                         setAsWallpaper(pendingPosition);
