@@ -89,21 +89,21 @@ public class Gallery117089_Content extends MivorioActivity
                       fileExt = ".jpg";
                   }
               }
-              File downloadFolder = null;
+              File picturesFolder = null;
               // getExternalStoragePublicDirectory exists only from API 8. Older builds assemble
               // the same Pictures/<folder> path by hand, so both branches must name the same
               // folder.
               if (Build.VERSION.SDK_INT >=
                   android.os.Build.VERSION_CODES.FROYO) {
-                  downloadFolder =
+                  picturesFolder =
                       Environment
                           .getExternalStoragePublicDirectory(
                               Environment.DIRECTORY_PICTURES);
-                  downloadFolder =
-                      new File(downloadFolder, File.separator
+                  picturesFolder =
+                      new File(picturesFolder, File.separator
                           + "النقش الصحراوي و الهندي 2018");
               } else {
-                  downloadFolder =
+                  picturesFolder =
                       new File(Environment
                           .getExternalStorageDirectory()
                           + File.separator
@@ -112,13 +112,13 @@ public class Gallery117089_Content extends MivorioActivity
                           + "النقش الصحراوي و الهندي 2018");
               }
               // Created on demand so the copy below has a parent directory.
-              if (!downloadFolder.exists()) {
-                  downloadFolder.mkdirs();
+              if (!picturesFolder.exists()) {
+                  picturesFolder.mkdirs();
               }
-              String downloadPath = downloadFolder.getAbsolutePath();
-              if (downloadPath != null) {
+              String picturesPath = picturesFolder.getAbsolutePath();
+              if (picturesPath != null) {
                   String fileUrl =
-                      uniqueFileUrl(downloadPath, fileName, fileExt);
+                      uniqueFileUrl(picturesPath, fileName, fileExt);
                   if (fileUrl != null) {
                       resultUri = Uri.parse(fileUrl);
                       if (resultUri != null) {

@@ -635,13 +635,13 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
         Resources resources;
         private int thumbSize;
 
-        public PhotoAdapter(Context ctx, int size, PhotoClickListener pcl) {
+        public PhotoAdapter(Context ctx, int size, PhotoClickListener listener) {
             inflater = android.view.LayoutInflater.from(ctx);
             thumbnailCache = ImageCache.getInstance(ctx);
             resources = ctx.getResources();
             photoFiles = resources.getStringArray(arrayResId);
             thumbSize = size;
-            clickListener = pcl;
+            clickListener = listener;
         }
 
         @Override
@@ -680,9 +680,9 @@ public class Gallery118446 extends MivorioActivity implements PhotoClickListener
             ImageView thumbnail = null;
             private PhotoClickListener listener;
 
-            public ThumbnailHolder(View v, int size, PhotoClickListener plc) {
+            public ThumbnailHolder(View v, int size, PhotoClickListener clickListener) {
                 super(v);
-                listener = plc;
+                listener = clickListener;
                 v.setOnClickListener(this);
                 // The context menu is only attached when at least one entry would be added to it.
                 if (wallpaperEnabled || shareEnabled) {

@@ -427,7 +427,7 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
                         stream.close();
                     }
                     getActivityTitleForAnalytics();
-                } catch (IOException unused) {
+                } catch (IOException e) {
                     this.wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
@@ -473,7 +473,7 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
                 getActivityTitleForAnalytics();
                 try {
                     startActivity(chooser);
-                } catch (ActivityNotFoundException unused2) {
+                } catch (ActivityNotFoundException notFound) {
                     // When no app handles ATTACH_DATA, the helper's fallback UI wins; without one
                     // the asset is set directly, with the same pending-flag handling as above.
                     if (WallpaperHelper.hasFallbackHandler()) {
@@ -491,12 +491,12 @@ public class Gallery123067_Content extends MivorioActivity implements ViewPager.
                                     stream.close();
                                 }
                                 getActivityTitleForAnalytics();
-                            } catch (IOException unused3) {
+                            } catch (IOException ioe) {
                                 this.wallpaperPending = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
-                    } catch (NullPointerException unused4) {
+                    } catch (NullPointerException npe) {
                     }
                 }
             }
