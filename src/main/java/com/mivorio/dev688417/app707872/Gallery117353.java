@@ -240,7 +240,7 @@ public class Gallery117353 extends MivorioActivity implements PhotoClickListener
 
               // Check if the permissions has already been granted
               this.permissionRequestCode = WALLPAPER_REQUEST_CODE;
-              // Kept because the permission drawable arrives later in onRequestPermissionsResult,
+              // Kept because the permission answer arrives later in onRequestPermissionsResult,
               // which needs to know which photo to use.
               pendingItemPosition= menuItemPosition;
               if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
